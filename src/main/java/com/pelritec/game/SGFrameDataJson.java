@@ -1,0 +1,108 @@
+package com.pelritec.game;
+
+import com.pelritec.game.model.SGResult;
+import com.pelritec.sdk.utils.SGJson;
+
+import org.json.JSONObject;
+
+public class SGFrameDataJson {
+
+    private com.pelritec.game.model.SGResult qwResult = new com.pelritec.game.model.SGResult();
+
+    private JSONObject infoJsonObject = null;
+
+
+    public com.pelritec.game.model.SGResult getResult() {
+        return qwResult;
+    }
+
+    public int getCode() {
+        return qwResult.getCode();
+    }
+
+    public String getMsg() {
+        return qwResult.getMsg();
+    }
+
+    public String getMsgLocal() {
+        return qwResult.getMsgLocal();
+    }
+
+    public SGFrameDataJson init(String jsonString, boolean check_info) {
+        JSONObject root = com.pelritec.sdk.utils.SGJson.parse(jsonString);
+
+        if (root == null) {
+            qwResult.setCodeMsg(-990001);
+        } else {
+            int code = com.pelritec.sdk.utils.SGJson.queryAsInt(root, "errno");
+            String msg = com.pelritec.sdk.utils.SGJson.queryAsString(root, "errmsg");
+            qwResult.setCodeMsg(code, msg);
+
+            infoJsonObject = com.pelritec.sdk.utils.SGJson.queryAsObject(root, "data");
+        }
+
+        return this;
+    }
+
+    public JSONObject infoJO() {
+        return infoJsonObject;
+    }
+
+    public boolean isOK() {
+        return (qwResult.getCode() == 1000);
+    }
+
+    public String getString(String key) {
+        return getString(key, null, "");
+    }
+
+    public String getString(String key, String _default) {
+        return getString(key, null, _default);
+    }
+
+    public String getString(String key, JSONObject jo) {
+        return getString(key, jo, "");
+    }
+
+    public String getString(String key, JSONObject jo, String _default) {
+        String ret = _default;
+        JSONObject _joUse = ((jo == null) ? infoJsonObject : jo);
+        if (_joUse != null) {
+            ret = SGJson.queryAsString(_joUse, key, null);
+            if (ret == null) {
+                ret = _default;
+            }
+        }
+        return ret;
+    }
+
+    public int getInt(String key) {
+        return getInt(key, null, 0);
+    }
+
+    public int getInt(String key, JSONObject jo, int _default) {
+        int ret = _default;
+        JSONObject _joUse = ((jo == null) ? infoJsonObject : jo);
+        if (_joUse != null) {
+            ret = SGJson.queryAsInt(_joUse, key, _default);
+        }
+        return ret;
+    }
+
+
+    public boolean getBoolean(String key) {
+        return getBoolean(key, null, false);
+    }
+
+    public boolean getBoolean(String key, JSONObject jo, boolean _default) {
+        boolean ret = _default;
+        JSONObject _joUse = ((jo == null) ? infoJsonObject : jo);
+        if (_joUse != null) {
+            ret = SGJson.queryAsBoolean(_joUse, key, _default);
+        }
+        return ret;
+    }
+
+
+
+}

@@ -1,0 +1,121 @@
+package com.pelritec.game.pelritec;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pelritec.game.SGChargerCommon;
+import com.pelritec.game.interf.SGPayCallBackInf;
+import com.pelritec.game.model.SGPayParam;
+import com.pelritec.game.model.SGResult;
+import com.pelritec.game.model.SGVar;
+import com.pelritec.sdk.PelriTecGameSDK;
+import com.pelritec.sdk.interfaces.IPelriTecCallBack;
+import com.pelritec.sdk.model.PelriTecGameSetting;
+import com.pelritec.sdk.model.PelriTecPayInfo;
+import com.pelritec.sdk.view.activity.PelriTecPayActivity;
+
+/**
+ * Pay state is kept in static fields, so only one payment is tracked at a time; a new payment
+ * overwrites the callback, order and amount of the previous one.
+ */
+public class PELRITECCharger extends SGChargerCommon {
+    private static PELRITECCharger uniqueInstance = null;
+    public static SGPayCallBackInf payCallBack;
+    public static String orderId;
+    public static int amount;
+
+    public PELRITECCharger(){}
+
+    public static PELRITECCharger getInstance() {
+        if (uniqueInstance == null) {
+            uniqueInstance = new PELRITECCharger();
+        }
+        return uniqueInstance;
+    }
+
+    @Override
+    public void payFixed(Context paramContext, SGPayParam paramSGPayParam) {
+        orderId = paramSGPayParam.getOrderId();
+        // Amount is in fen as an int, e.g. 6.00 RMB becomes 600. PELRITECWrapper reads it after a
+        // successful payment.
+        amount = paramSGPayParam.getMoney().valueOfRMBFen().intValue();
+        payCallBack = paramSGPayParam.getPayCallback();
+        PelriTecPayInfo payInfo = new PelriTecPayInfo();
+        payInfo.setGoodsId(paramSGPayParam.getItemId());
+        payInfo.setGoodsName(paramSGPayParam.getItemName());
+        payInfo.setCount(paramSGPayParam.getItemCount());
+        payInfo.setMoney(paramSGPayParam.getMoney().valueOfRMBFen().intValue());
+        payInfo.setOrderId(paramSGPayParam.getOrderId());
+        payInfo.setCallbackUrl(paramSGPayParam.getCallbackUrl());
+        // The context must be an Activity or the cast throws ClassCastException.
+        PelriTecGameSDK.getInstance().pay((Activity)paramContext, payInfo);
+    }
+
+    @Override//不定额计费直接返回'未知'结果
+    public void payUnFixed(Context paramContext, SGPayParam paramSGPayParam) {
+        if (paramSGPayParam.getPayCallback()!=null){
+            paramSGPayParam.getPayCallback().onPay(SGResult.unknown);
+        }
+    }
+
+    /**
+     * Unlike payFixed, this path re-initializes the SDK with its own callback and opens
+     * PelriTecPayActivity directly with the rebate value. It leaves orderId and amount unchanged.
+     */
+    public void pay(Context context, SGPayParam sgPayParam, int rebate){
+        payCallBack = sgPayParam.getPayCallback();
+        PelriTecPayInfo payInfo = new PelriTecPayInfo();
+        payInfo.setGoodsId(sgPayParam.getItemId());
+        payInfo.setGoodsName(sgPayParam.getItemName());
+        payInfo.setCount(sgPayParam.getItemCount());
+        payInfo.setMoney(sgPayParam.getMoney().valueOfRMBFen().intValue());
+        payInfo.setOrderId(sgPayParam.getOrderId());
+        payInfo.setCallbackUrl(sgPayParam.getCallbackUrl());
+        payInfo.setCallbackInfo(sgPayParam.getCallbackInfo());
+
+
+        PelriTecGameSetting pelriTecGameSetting = new PelriTecGameSetting();
+        pelriTecGameSetting.setGameId(SGVar.productId);
+        pelriTecGameSetting.setSignKey(SGVar.signKey);
+        pelriTecGameSetting.setPartner("linnyouyyb");
+        // Orientation 1 is passed through; every other value maps to 2.
+        if(SGVar.orientation == 1){
+            pelriTecGameSetting.setOrientation(1);
+        }else{
+            pelriTecGameSetting.setOrientation(2);
+        }
+
+        PelriTecGameSDK.getInstance().init((Activity)context,pelriTecGameSetting, callBack);
+
+        String chanel="tencent";
+        Intent intent=new Intent(context, PelriTecPayActivity.class);
+        intent.putExtra("payChannel",chanel);
+        Bundle bundle=new Bundle();
+        bundle.putSerializable("info",payInfo);
+        bundle.putInt("rebate",rebate);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+
+    IPelriTecCallBack callBack= new IPelriTecCallBack() {
+        @Override
+        public void callBack(int type, Object value) {
+            // Only type 4 (success) and -4 (failure) are reported; other types are ignored.
+            // payCallBack must be non-null here.
+            switch (type){
+                case 4:
+                    payCallBack.onPay(SGResult.withCode(1000));
+                    break;
+                case -4:
+                    payCallBack.onPay(SGResult.withCodeMsg(-990000, value != null ?(String)value : "未知错误"));
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+}
