@@ -368,7 +368,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 		runOnUiThread(new Runnable()	{
 			public void run() {
 				// The payment result is not passed back to Unity from here.
-				SGGameProxy.instance().payFixed(GameMainActivity.this, productName, productID, price, buyNum, extension, new SGPayCallBackInf() {
+				SGGameProxy.instance().payFixed(GameMainActivity.this, productID, productName, price, buyNum, extension, new SGPayCallBackInf() {
 		            @Override
 		            public void onPay(SGResult ret) {
 		            	if (ret.isOK()) {

@@ -192,7 +192,7 @@ public class PelriTecCore {
 
 	public void login(String userName, String userPass,
 					  CommonResult _delegate) {
-		loginWithPasswordEncrypted(userName, userPass, _delegate);
+		loginWithPasswordEncrypted(userName, PelriTecUtils.md5(userPass), _delegate);
 	}
 
 	/**

@@ -45,8 +45,11 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         mLastLyOrderId = "";
         mMainView = findViewById(PelriTecResourceUtil.getId(this, "ly_main_view"));
         Intent intent = getIntent();
-        intent.getStringExtra("payChannel");
-        gotoPayFragment();
+        if ("tencent".equals(intent.getStringExtra("payChannel"))) {
+            gotoTencentPayFragment();
+        } else {
+            gotoPayFragment();
+        }
 
     }
 

@@ -176,7 +176,7 @@ public class PelriTecGuestPwdFragment extends PelriTecBaseFragment {
             } else {
                 path = getActivity().getCacheDir().toString();
             }
-            File txtFile = new File(path + "/sandglass/" +
+            File txtFile = new File(path + "/pelritec/" +
                     PelriTecUtils.md5("cid") + ".txt");
             if (txtFile.exists()) {
                 List<String> cids = new ArrayList<String>();

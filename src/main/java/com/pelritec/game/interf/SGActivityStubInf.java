@@ -1,0 +1,33 @@
+package com.pelritec.game.interf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * The channel's hooks into the host activity's life cycle.
+ */
+public interface SGActivityStubInf {
+	void applicationInit(Activity activity);
+
+	void applicationDestroy(Activity activity);
+
+	void onCreate(Activity activity);
+
+	void onStart(Activity activity);
+
+	void onResume(Activity activity);
+
+	void onPause(Activity activity);
+
+	void onStop(Activity activity);
+
+	void onRestart(Activity activity);
+
+	void onDestroy(Activity activity);
+
+	void onNewIntent(Intent intent);
+
+	void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+	void onConfigurationChanged(Activity activity);
+}

@@ -1,0 +1,5 @@
+package com.pelritec.sdk.interfaces;
+
+public interface SGHuaWeiPostInterface {
+    void callBackinfo(String sign);
+}
