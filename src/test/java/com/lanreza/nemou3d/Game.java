@@ -10,12 +10,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelritec.sdk.model.PelriTecConfig;
+import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.standin.GameServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Game {
     private static GameServer server;
+    private static int told;
 
     public final ActivityController<GameMainActivity> controller;
     public final GameMainActivity activity;
@@ -45,6 +49,9 @@ public class Game {
     /** starts the game's activity, as the launcher would */
     public Game() throws Exception {
         server();
+        // a new process: nobody is logged in
+        PelriTecConfig.user.logout();
+        PelriTecConfig.isShowFloat = false;
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
@@ -101,6 +108,84 @@ public class Game {
         T screen = Robolectric.buildActivity(type, intent[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Unity's CallSDKLogin, and the SDK screen it opens */
+    public PelriTecMainActivity openLogin() throws Exception {
+        told = unity().size();
+        activity.CallSDKLogin();
+        return opened(PelriTecMainActivity.class);
+    }
+
+    /** a new account through the sign-in screen; Unity is told of the login */
+    public void register(String name, String password) throws Exception {
+        PelriTecMainActivity screen = openLogin();
+        click(screen, "ly_account_login_sign");
+        type(screen, "ly_signin_phone", name);
+        type(screen, "ly_signin_pwd", password);
+        click(screen, "ly_sign_agreement_check_box");
+        click(screen, "ly_sign_sign");
+        waitForLogin();
+    }
+
+    /** logs in with the account login screen */
+    public void login(String name, String password) throws Exception {
+        PelriTecMainActivity screen = openLogin();
+        type(screen, "ly_login_phone", name);
+        type(screen, "ly_login_pwd", password);
+        click(screen, "ly_account_login_login");
+        waitForLogin();
+    }
+
+    /** the login string Unity received since the login screen was opened */
+    public static String waitForLogin() throws Exception {
+        waitUntil("Unity to receive AuthSuccess", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unity().size() > told && lastUnity().startsWith("AuthSuccess#");
+            }
+        });
+        return lastUnity().substring("AuthSuccess#".length());
+    }
+
+    public static String lastUnity() {
+        List<String> all = unity();
+        return all.isEmpty() ? "" : all.get(all.size() - 1);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity screen, String name, String text) {
+        ((EditText) view(screen, name)).setText(text);
+    }
+
+    public static void click(Activity screen, String name) {
+        view(screen, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** runs the action and returns the toast it leads to */
+    public static String toastAfter(Runnable action) throws Exception {
+        final int before = ShadowToast.shownToastCount();
+        action.run();
+        waitUntil("a toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > before;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String toastAfterClick(final Activity screen, final String name) throws Exception {
+        return toastAfter(new Runnable() {
+            @Override
+            public void run() {
+                click(screen, name);
+            }
+        });
     }
 
     /** the view of the screen with this resource name */
