@@ -106,12 +106,12 @@ public class SGGameProxyCommon implements SGGameProxyBaseInf {
 
 	@Override
 	public void applicationInit(Activity mainActivity) {
+		// on the activity, whose context the receiver starts the install prompt with
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		Context app = mainActivity.getApplicationContext();
 		if (Build.VERSION.SDK_INT >= 33) {
-			app.registerReceiver(DownloadCompleteReceiver.getInstance(), filter, Context.RECEIVER_EXPORTED);
+			mainActivity.registerReceiver(DownloadCompleteReceiver.getInstance(), filter, Context.RECEIVER_EXPORTED);
 		} else {
-			app.registerReceiver(DownloadCompleteReceiver.getInstance(), filter);
+			mainActivity.registerReceiver(DownloadCompleteReceiver.getInstance(), filter);
 		}
 		activityStub.applicationInit(mainActivity);
 	}
@@ -119,7 +119,7 @@ public class SGGameProxyCommon implements SGGameProxyBaseInf {
 	@Override
 	public void applicationDestroy(Activity mainActivity) {
 		activityStub.applicationDestroy(mainActivity);
-		mainActivity.getApplicationContext().unregisterReceiver(DownloadCompleteReceiver.getInstance());
+		mainActivity.unregisterReceiver(DownloadCompleteReceiver.getInstance());
 		SGDataCenter.getInstance().stopPost();
 	}
 

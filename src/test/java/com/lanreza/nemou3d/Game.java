@@ -52,11 +52,22 @@ public class Game {
         // a new process: nobody is logged in
         PelriTecConfig.user.logout();
         PelriTecConfig.isShowFloat = false;
+        forget(com.pelritec.sdk.storage.SGDBDataCenter.class, "dataCenter");
+        forget(com.pelritec.game.SGGameProxy.class, "uniqueInstance");
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
         controller = Robolectric.buildActivity(GameMainActivity.class).setup();
         activity = controller.get();
+        // the permission request is the system's business
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** a singleton of the last process */
+    private static void forget(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** what Unity has received so far */
