@@ -139,6 +139,12 @@ public class Game {
         waitForLogin();
     }
 
+    /** Unity's CallSDKLogout, answered */
+    public void logout() throws Exception {
+        activity.CallSDKLogout();
+        waitForUnity("LogoutSuccess");
+    }
+
     /** logs in with the account login screen */
     public void login(String name, String password) throws Exception {
         PelriTecMainActivity screen = openLogin();

@@ -1,8 +1,13 @@
 package com.lanreza.nemou3d;
 
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.pelritec.sdk.model.PelriTecConfig;
+import com.pelritec.sdk.utils.PelriTecUtils;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.fragment.PelriTecAgreementFragment;
 
@@ -11,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,8 +34,7 @@ public class LoginTest {
     public void accountLoginTellsUnityTheToken() throws Exception {
         Game game = new Game();
         game.register("player0001", "secret01");
-        game.activity.CallSDKLogout();
-        Game.waitForUnity("LogoutSuccess");
+        game.logout();
 
         game.login("player0001", "secret01");
         JSONObject login = new JSONObject(Game.lastUnity().substring("AuthSuccess#".length()));
@@ -40,8 +48,7 @@ public class LoginTest {
     public void refusedLoginsOnlyToast() throws Exception {
         Game game = new Game();
         game.register("player0002", "secret02");
-        game.activity.CallSDKLogout();
-        Game.waitForUnity("LogoutSuccess");
+        game.logout();
         int told = Game.unity().size();
 
         PelriTecMainActivity screen = game.openLogin();
@@ -68,11 +75,34 @@ public class LoginTest {
         String guest = PelriTecConfig.user.getUserName();
 
         // the same device gets the same guest account back
-        game.activity.CallSDKLogout();
-        Game.waitForUnity("LogoutSuccess");
+        game.logout();
         Game.click(game.openLogin(), "ly_account_login_guest_login");
         Game.waitForLogin();
         assertEquals(guest, PelriTecConfig.user.getUserName());
+    }
+
+    @Test
+    public void savedAccountsOfTheDeviceAreOfferedInsteadOfGuest() throws Exception {
+        Game game = new Game();
+        // another game of the platform left its accounts on the device
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory() : game.activity.getCacheDir();
+        File cids = new File(dir, "pelritec/" + PelriTecUtils.md5("cid") + ".txt");
+        cids.getParentFile().mkdirs();
+        FileWriter w = new FileWriter(cids);
+        w.write("cid-first\ncid-second\n");
+        w.close();
+
+        PelriTecMainActivity screen = game.openLogin();
+        assertEquals(View.GONE, Game.view(screen, "ly_account_login_sign").getVisibility());
+        assertEquals("选择账号", ((Button) Game.view(screen, "ly_account_login_guest_login")).getText().toString());
+        Game.click(screen, "ly_account_login_guest_login");
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, choice.getListView().getAdapter().getCount());
+        shadowOf(choice).clickOnItem(1);
+        Game.waitForLogin();
+        assertEquals("cid-second", PelriTecMainActivity.cid);
+        assertTrue(PelriTecConfig.user.isTrial());
     }
 
     @Test
@@ -92,8 +122,7 @@ public class LoginTest {
         Game.waitForLogin();
         assertEquals("player0003", PelriTecConfig.user.getUserName());
 
-        game.activity.CallSDKLogout();
-        Game.waitForUnity("LogoutSuccess");
+        game.logout();
         screen = game.openLogin();
         Game.click(screen, "ly_account_login_sign");
         Game.type(screen, "ly_signin_phone", "player0003");
@@ -130,8 +159,7 @@ public class LoginTest {
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         Game game = new Game();
         game.register("13800000005", "secret05");
-        game.activity.CallSDKLogout();
-        Game.waitForUnity("LogoutSuccess");
+        game.logout();
 
         PelriTecMainActivity screen = game.openLogin();
         Game.click(screen, "ly_account_login_forgetpwd");

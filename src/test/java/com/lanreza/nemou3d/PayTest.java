@@ -163,15 +163,13 @@ public class PayTest {
         Intent auth = Game.opened(PelriTecMainActivity.class).getIntent();
         assertEquals(PelriTecMainActivity.FLAG_AUTH_NAME, auth.getIntExtra("action", 0));
 
-        game.activity.CallSDKLogout();
-        Game.waitForUnity("LogoutSuccess");
+        game.logout();
         paid.set(null);
         game = player("payer0007", "110105201503071234");
         pay(game, 6);
         assertEquals("未成年不能支付", result().getMsg());
 
-        game.activity.CallSDKLogout();
-        Game.waitForUnity("LogoutSuccess");
+        game.logout();
         paid.set(null);
         game = new Game();
         Game.click(game.openLogin(), "ly_account_login_guest_login");
