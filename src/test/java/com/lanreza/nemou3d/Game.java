@@ -139,6 +139,20 @@ public class Game {
         waitForLogin();
     }
 
+    /** where the platform's games keep the device's guest accounts, one a line */
+    public static java.io.File savedAccounts(android.content.Context context, String... cids) throws Exception {
+        java.io.File dir = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                ? android.os.Environment.getExternalStorageDirectory() : context.getCacheDir();
+        java.io.File file = new java.io.File(dir, "pelritec/" + com.pelritec.sdk.utils.PelriTecUtils.md5("cid") + ".txt");
+        file.getParentFile().mkdirs();
+        java.io.FileWriter w = new java.io.FileWriter(file);
+        for (String cid : cids) {
+            w.write(cid + "\n");
+        }
+        w.close();
+        return file;
+    }
+
     /** Unity's CallSDKLogout, answered */
     public void logout() throws Exception {
         activity.CallSDKLogout();

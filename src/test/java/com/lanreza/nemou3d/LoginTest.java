@@ -1,13 +1,11 @@
 package com.lanreza.nemou3d;
 
 import android.app.AlertDialog;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.pelritec.sdk.model.PelriTecConfig;
-import com.pelritec.sdk.utils.PelriTecUtils;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.fragment.PelriTecAgreementFragment;
 
@@ -18,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.FileWriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,13 +81,7 @@ public class LoginTest {
     public void savedAccountsOfTheDeviceAreOfferedInsteadOfGuest() throws Exception {
         Game game = new Game();
         // another game of the platform left its accounts on the device
-        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? Environment.getExternalStorageDirectory() : game.activity.getCacheDir();
-        File cids = new File(dir, "pelritec/" + PelriTecUtils.md5("cid") + ".txt");
-        cids.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(cids);
-        w.write("cid-first\ncid-second\n");
-        w.close();
+        Game.savedAccounts(game.activity, "cid-first", "cid-second");
 
         PelriTecMainActivity screen = game.openLogin();
         assertEquals(View.GONE, Game.view(screen, "ly_account_login_sign").getVisibility());

@@ -17,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,7 +164,9 @@ public class UserCenterTest {
     @Test
     public void guestBindsThroughTheGuideAndLogsInWithTheNewName() throws Exception {
         Game game = new Game();
+        File saved = Game.savedAccounts(game.activity, "cid-bind-a", "cid-bind-b");
         Game.click(game.openLogin(), "ly_account_login_guest_login");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Game.waitForLogin();
         PelriTecMainActivity centre = userCenter(game);
         // a guest has no password to change: the same entry guides to binding
@@ -182,6 +188,8 @@ public class UserCenterTest {
         Game.waitUntil("the login", () -> Game.lastUnity().startsWith("AuthSuccess#"));
         assertEquals("13700000006", PelriTecConfig.user.getMobile());
         assertFalse(PelriTecConfig.user.isTrial());
+        // the bound guest account is no longer offered on this device
+        assertEquals("cid-bind-b\n", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
     }
 
     @Test
