@@ -1,7 +1,9 @@
 package com.lanreza.nemou3d;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelritec.game.SGGameProxy;
 import com.pelritec.sdk.model.PelriTecConfig;
+import com.pelritec.sdk.storage.SGDBDataCenter;
+import com.pelritec.sdk.utils.PelriTecUtils;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.standin.GameServer;
 import com.unity3d.player.UnityPlayer;
@@ -20,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,8 +60,8 @@ public class Game {
         // a new process: nobody is logged in
         PelriTecConfig.user.logout();
         PelriTecConfig.isShowFloat = false;
-        forget(com.pelritec.sdk.storage.SGDBDataCenter.class, "dataCenter");
-        forget(com.pelritec.game.SGGameProxy.class, "uniqueInstance");
+        forget(SGDBDataCenter.class, "dataCenter");
+        forget(SGGameProxy.class, "uniqueInstance");
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
@@ -65,7 +73,7 @@ public class Game {
 
     /** a singleton of the last process */
     private static void forget(Class<?> type, String field) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(field);
+        Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
     }
@@ -140,12 +148,12 @@ public class Game {
     }
 
     /** where the platform's games keep the device's guest accounts, one a line */
-    public static java.io.File savedAccounts(android.content.Context context, String... cids) throws Exception {
-        java.io.File dir = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
-                ? android.os.Environment.getExternalStorageDirectory() : context.getCacheDir();
-        java.io.File file = new java.io.File(dir, "pelritec/" + com.pelritec.sdk.utils.PelriTecUtils.md5("cid") + ".txt");
+    public static File savedAccounts(Context context, String... cids) throws Exception {
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? Environment.getExternalStorageDirectory() : context.getCacheDir();
+        File file = new File(dir, "pelritec/" + PelriTecUtils.md5("cid") + ".txt");
         file.getParentFile().mkdirs();
-        java.io.FileWriter w = new java.io.FileWriter(file);
+        FileWriter w = new FileWriter(file);
         for (String cid : cids) {
             w.write(cid + "\n");
         }
