@@ -1,6 +1,7 @@
 package com.lanreza.nemou3d;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.pelritec.game.PELRITECCharger;
+import com.pelritec.game.SGActivityStubBase;
 import com.pelritec.game.SGGameProxy;
 import com.pelritec.game.SGGameProxyCommon;
 import com.pelritec.game.interf.SGReportDataBackInf;
@@ -104,6 +106,26 @@ public class FacadeTest {
 
         SGGameProxy.instance().setUserRoleLevel("14");
         assertEquals("14", SGGameProxy.instance().getUser().getRoleGameLevel());
+    }
+
+    @Test
+    public void activityResultsAndNewIntentsReachTheChannel() throws Exception {
+        Game game = new Game();
+        final List<String> seen = new ArrayList<String>();
+        SGGameProxy.instance().setActivityStub(new SGActivityStubBase() {
+            @Override
+            public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                seen.add("result " + requestCode + " " + resultCode);
+            }
+
+            @Override
+            public void onNewIntent(Intent intent) {
+                seen.add("intent " + intent.getAction());
+            }
+        });
+        game.activity.onActivityResult(7, Activity.RESULT_OK, null);
+        game.controller.newIntent(new Intent("open"));
+        assertEquals("[result 7 " + Activity.RESULT_OK + ", intent open]", seen.toString());
     }
 
     @Test
