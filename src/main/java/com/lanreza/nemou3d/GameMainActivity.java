@@ -301,7 +301,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                         break;
                     case 4:
                     // level up
-                        SGGameProxy.instance().upgradeRole(GameMainActivity.this, roleName, roleLevel, "", "", new SGRoleOptCallBackInf() {
+                        SGGameProxy.instance().upgradeRole(GameMainActivity.this, roleID, roleName, roleLevel, "", new SGRoleOptCallBackInf() {
                             @Override
                             public void onUpgrade(SGResult result) {
                             }

@@ -57,12 +57,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FacadeTest {
 
     private static List<String> storedRecords(Context context) {
-        List<String> funcs = new ArrayList<String>();
+        List<String> records = new ArrayList<String>();
         DCBean[] beans = SGDBDataCenter.queryRecent(new SGDBHelper(context), 50);
         for (DCBean bean : beans) {
-            funcs.add(bean.getInfo().substring(0, bean.getInfo().indexOf('&')));
+            records.add(bean.getInfo());
         }
-        return funcs;
+        return records;
     }
 
     @Test
@@ -78,9 +78,9 @@ public class FacadeTest {
             game.activity.CallSDKSendData(t, "r9", "Hero", "13");
         }
         Game.idle();
-        List<String> stored = storedRecords(game.activity);
-        assertTrue(stored.toString(), stored.contains("func=logRoleCreate"));
-        assertTrue(stored.toString(), stored.contains("func=logRoleUpgrade"));
+        String stored = storedRecords(game.activity).toString();
+        assertTrue(stored, stored.contains("func=logRoleCreate&"));
+        assertTrue(stored, stored.contains("func=logRoleUpgrade&roleName=Hero&level=13&"));
 
         final List<String> answers = new ArrayList<String>();
         SGRoleOptCallBackInf role = new SGRoleOptCallBackInf() {
@@ -173,7 +173,7 @@ public class FacadeTest {
         final Context context = game.activity;
         SGDataCenter.getInstance().startPost();
         Thread.sleep(500);
-        assertTrue(storedRecords(context).contains("func=logActive"));
+        assertTrue(storedRecords(context).toString().contains("func=logActive&"));
 
         Game.server().start();
         SGDataCenter.getInstance().startPost();
