@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelritec.game.SGGameProxy;
 import com.pelritec.sdk.model.PelriTecConfig;
+import com.pelritec.sdk.model.PelriTecUser;
 import com.pelritec.sdk.storage.SGDBDataCenter;
 import com.pelritec.sdk.utils.PelriTecUtils;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
@@ -58,7 +59,8 @@ public class Game {
     public Game() throws Exception {
         server();
         // a new process: nobody is logged in
-        PelriTecConfig.user.logout();
+        PelriTecConfig.user = new PelriTecUser();
+        PelriTecConfig.isLogin = false;
         PelriTecConfig.isShowFloat = false;
         forget(SGDBDataCenter.class, "dataCenter");
         forget(SGGameProxy.class, "uniqueInstance");
@@ -133,7 +135,19 @@ public class Game {
     public PelriTecMainActivity openLogin() throws Exception {
         told = unity().size();
         activity.CallSDKLogin();
-        return opened(PelriTecMainActivity.class);
+        return loginScreen();
+    }
+
+    /** the SDK's screen that was asked for last, once it shows its first screen */
+    public static PelriTecMainActivity loginScreen() throws Exception {
+        final PelriTecMainActivity screen = opened(PelriTecMainActivity.class);
+        waitUntil("the first login screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewGroup) view(screen, "ly_main_view")).getChildCount() > 0;
+            }
+        });
+        return screen;
     }
 
     /** a new account through the sign-in screen; Unity is told of the login */

@@ -18,8 +18,7 @@ public class GameStart {
     public void start() throws Exception {
         Game game = new Game();
         Game.waitForUnity("SyncDitchID#pelritec");
-        game.activity.CallSDKLogin();
-        PelriTecMainActivity login = Game.opened(PelriTecMainActivity.class);
+        PelriTecMainActivity login = game.openLogin();
         System.out.println("The login screen:\n" + Game.describe(login));
     }
 }

@@ -49,7 +49,7 @@ public class LoginTest {
 
         PelriTecMainActivity screen = game.openLogin();
         Game.type(screen, "ly_login_phone", "");
-        assertEquals("请输入用户名/邮箱", Game.toastAfterClick(screen, "ly_account_login_login"));
+        assertEquals("用户名长度6到20位", Game.toastAfterClick(screen, "ly_account_login_login"));
         Game.type(screen, "ly_login_phone", "player0002");
         Game.type(screen, "ly_login_pwd", "12345");
         assertEquals("密码长度6到20位", Game.toastAfterClick(screen, "ly_account_login_login"));
@@ -122,6 +122,18 @@ public class LoginTest {
     }
 
     @Test
+    public void theSignInScreenHasTheServersRulesOnAFirstStart() throws Exception {
+        Game game = new Game();
+        PelriTecMainActivity screen = game.openLogin();
+        Game.click(screen, "ly_account_login_sign");
+        assertEquals("用户名长度6到20位", String.valueOf(Game.<EditText>view(screen, "ly_signin_phone").getHint()));
+        Game.type(screen, "ly_signin_phone", "wombat20");
+        Game.type(screen, "ly_signin_pwd", "sea");
+        Game.click(screen, "ly_sign_agreement_check_box");
+        assertEquals("密码长度6到20位", Game.toastAfterClick(screen, "ly_sign_sign"));
+    }
+
+    @Test
     public void nextLoginUsesTheSavedToken() throws Exception {
         Game game = new Game();
         game.register("player0004", "secret04");
@@ -175,7 +187,7 @@ public class LoginTest {
         game.register("player0006", "secret06");
         game.activity.CallSDKSwitchLogin();
         Game.waitForUnity("LogoutSuccess");
-        PelriTecMainActivity screen = Game.opened(PelriTecMainActivity.class);
+        PelriTecMainActivity screen = Game.loginScreen();
         assertNotNull(Game.view(screen, "ly_login_phone"));
         assertFalse(PelriTecConfig.isLogin);
     }

@@ -132,12 +132,13 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
             goToAuthFragment();
         } else {
             // A stored non-empty token goes straight to the automatic login screen; without one
-            // the account login form is shown as the only entry in the list.
+            // the name and password rules are fetched and the account login form is then shown as
+            // the only entry in the list.
             String token = PelriTecSharedPUtils.getString(this, "token", "");
             if (!PelriTecUtils.isNullOrEmpty(token)) {
                 goToLoginingFragment();
             } else {
-                goToAccountLoginFragment(true);
+                getInitInfo();
             }
         }
     }
