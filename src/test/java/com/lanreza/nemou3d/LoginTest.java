@@ -99,6 +99,7 @@ public class LoginTest {
     public void registerLogsInAndASecondRegisterIsRefused() throws Exception {
         Game game = new Game();
         PelriTecMainActivity screen = game.openLogin();
+        assertTrue("注册 has room beside 游客登录", Game.view(screen, "ly_account_login_sign").getWidth() > 0);
         Game.click(screen, "ly_account_login_sign");
         Game.click(screen, "ly_sign_agreement_text");
         assertTrue(screen.getSupportFragmentManager().findFragmentById(Game.view(screen, "ly_main_view").getId())
