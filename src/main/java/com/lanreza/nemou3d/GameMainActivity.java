@@ -438,9 +438,14 @@ public class GameMainActivity extends UnityPlayerActivity {
 	
     public String GetImei()	{
     	 TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-         // A null device id becomes an empty string, so the Unity side always gets a non-null
-         // value.
-         String imei = tm.getDeviceId();
+         // A null device id, or one the system refuses (no phone-state permission, or a recent
+         // Android), becomes an empty string, so the Unity side always gets a non-null value.
+         String imei;
+         try	{
+         	imei = tm.getDeviceId();
+         } catch (SecurityException e)	{
+         	imei = null;
+         }
          if (imei == null)	{
          	imei = "";
          }

@@ -498,7 +498,8 @@ public class SGCore {
 									if (ret.isOK()) {
 										SGVar.meUser.setOpenId(openid);
 									}
-									_delegate.onComplete(ret, info);
+									if (_delegate != null)
+										_delegate.onComplete(ret, info);
 								}
 							});
 						}

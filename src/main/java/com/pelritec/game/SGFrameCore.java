@@ -311,7 +311,7 @@ public class SGFrameCore {
         parameters.putString("bundleId", SGUtils.getGamePkgName());
         parameters.putString("is_debug", SGVar.enableDebug ? "1" : "0");
         if (!TextUtils.isEmpty(flag)) {
-            parameters.putString("flag", platform);
+            parameters.putString("flag", flag);
         }
         parameters.putString("sign", SGUtils.md5(platform + game + zone + amount + uid + (channelParam == null ? "" : channelParam) + time + orderKey));
 

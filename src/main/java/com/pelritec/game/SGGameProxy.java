@@ -20,6 +20,7 @@ import com.pelritec.sdk.net.SGResponseJson;
 import com.pelritec.sdk.utils.SGUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
@@ -204,7 +205,12 @@ public class SGGameProxy extends SGGameProxyCommon{
 		if(mProperties == null){
 			mProperties = new Properties();
 			try {
-				mProperties.load(cxt.getAssets().open("pelritec_" + productId + ".properties"));
+				InputStream in = cxt.getAssets().open("pelritec_" + productId + ".properties");
+				try {
+					mProperties.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				// Reset to null so the caller falls back to hardcoded defaults instead of using an
 				// empty Properties.
@@ -255,7 +261,7 @@ public class SGGameProxy extends SGGameProxyCommon{
 	 */
 	private void writeConfig(Context context, String adId, String adChildId) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("juwanwifi.config",
-				Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("channelId", adId);
 		editor.putString("channelChildId", adChildId);

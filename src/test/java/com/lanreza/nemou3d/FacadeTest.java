@@ -161,6 +161,8 @@ public class FacadeTest {
         assertEquals("", game.activity.GetImei());
         shadowOf((TelephonyManager) game.activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         assertEquals("860000000000001", game.activity.GetImei());
+        shadowOf((TelephonyManager) game.activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("", game.activity.GetImei());
         Settings.System.putInt(game.activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
         assertEquals(0.2f, game.activity.GetScreenBrightness(), 0.0001f);
         game.activity.InitBugly("bugly-app-id", false);
@@ -185,20 +187,29 @@ public class FacadeTest {
 
     @Test
     public void propertiesInTheApkOverrideChannelAndVersionAndPickTheChannelClasses() throws Exception {
+        String partner = SGVar.partner;
+        String adId = SGVar.advertiseId;
         File apk = new File("target/with-properties.apk");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
         zip.putNextEntry(new ZipEntry("META-INF/pelritec_YOUR_PRODUCT_ID.properties"));
-        zip.write("channel=PELRITEC\nversion=2.0.1\n".getBytes("UTF-8"));
+        zip.write("channel=PELRITEC\nversion=2.0.1\npartner=juwanwifi\nadChannelId=ad7\n".getBytes("UTF-8"));
         zip.close();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.sourceDir = apk.getPath();
 
-        new Game();
-        Game.waitForUnity("SyncDitchID#pelritec");
-        assertEquals("2.0.1", SGVar.version);
-        java.lang.reflect.Field charger = SGGameProxyCommon.class.getDeclaredField("charger");
-        charger.setAccessible(true);
-        assertTrue(charger.get(SGGameProxy.instance()) instanceof PELRITECCharger);
+        try {
+            new Game();
+            Game.waitForUnity("SyncDitchID#pelritec");
+            assertEquals("2.0.1", SGVar.version);
+            java.lang.reflect.Field charger = SGGameProxyCommon.class.getDeclaredField("charger");
+            charger.setAccessible(true);
+            assertTrue(charger.get(SGGameProxy.instance()) instanceof PELRITECCharger);
+            // this partner is given the ad id in preferences of its own
+            assertEquals("ad7", app.getSharedPreferences("juwanwifi.config", 0).getString("channelId", ""));
+        } finally {
+            SGVar.partner = partner;
+            SGVar.advertiseId = adId;
+        }
     }
 
     private static ShadowLegacyStorageRequest lastRequest;
@@ -254,6 +265,12 @@ public class FacadeTest {
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, lastRequest.getId());
         assertTrue(downloadReceiverRegistered());
         // the system hands the broadcast to the receiver with the activity that registered it
+        lastRequest.setStatus(DownloadManager.STATUS_FAILED);
+        DownloadCompleteReceiver.getInstance().onReceive(game.activity, done);
+        Intent other = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, lastRequest.getId() + 1);
+        DownloadCompleteReceiver.getInstance().onReceive(game.activity, other);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        lastRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         DownloadCompleteReceiver.getInstance().onReceive(game.activity, done);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -194,7 +194,7 @@ public class PayTest {
         Game game = player("payer0009", "110105199003071234");
         SGPayParam param = new SGPayParam("gem60", "60 gems", 1, SGMoneyUtils.createFromRMBYuan(new BigDecimal(6)), "ext", result);
         param.setOrderId("SG1");
-        param.setCallbackUrl("http://cn.gamehost.example/CallBack/index/pelritec/YOUR_PRODUCT_ID");
+        param.setCallbackUrl("https://cn.gamehost.example/CallBack/index/pelritec/YOUR_PRODUCT_ID");
         PELRITECCharger.getInstance().pay(game.activity, param, 80);
         PelriTecPayActivity screen = Game.opened(PelriTecPayActivity.class);
         PelriTecPaySwitchFragment fragment = (PelriTecPaySwitchFragment) screen.getSupportFragmentManager()
@@ -204,6 +204,8 @@ public class PayTest {
         list.performItemClick(null, 0, 0);
         assertEquals("交易状态:取消", result().getMsg());
         assertEquals(480, ((PelriTecPayInfo) fragment.getArguments().getSerializable("info")).getMoney());
+        // the game still hears of a logout
+        game.logout();
     }
 
     @Test

@@ -79,26 +79,26 @@ public class SGConfig {
     public boolean updateProductLocation(String productLocation) {
         setProductLocation(productLocation);
         if ("cn".equals(productLocation)) {
-            frameLoginUrl = "http://cn.gamehost.example/api/index";
-            frameGetOrderUrl = "http://cn.gamehost.example/Getorder/getOrder";
-            checkGameVersionURL = "http://cn.gamehost.example/api/getVersion";
-            encryptionPlatform = "http://cn.gamehost.example/api/platformKey";
-            changePayMedthod = "http://cn.gamehost.example/Mpay/switchOrNot";
-            getPlatformUid = "http://cn.gamehost.example/api/getPlatformUid";
+            frameLoginUrl = "https://cn.gamehost.example/api/index";
+            frameGetOrderUrl = "https://cn.gamehost.example/Getorder/getOrder";
+            checkGameVersionURL = "https://cn.gamehost.example/api/getVersion";
+            encryptionPlatform = "https://cn.gamehost.example/api/platformKey";
+            changePayMedthod = "https://cn.gamehost.example/Mpay/switchOrNot";
+            getPlatformUid = "https://cn.gamehost.example/api/getPlatformUid";
             /**媒体上报*/
-            reportornot = "http://ad.gamehost.example/adapi/reportornot";
+            reportornot = "https://ad.gamehost.example/adapi/reportornot";
             /**
              * 沙盒登录方案
              */
-            getLoginMsg = "http://cn.gamehost.example/api/getLoginMsg";
+            getLoginMsg = "https://cn.gamehost.example/api/getLoginMsg";
         } else {
             /* 海外线上版*/
-            frameLoginUrl = "http://intl.gamehost.example/api/index";
-            frameGetOrderUrl = "http://intl.gamehost.example/Getorder/getOrder";
-            checkGameVersionURL = "http://intl.gamehost.example/api/getVersion";
-            encryptionPlatform = "http://intl.gamehost.example/api/platformKey";
-            changePayMedthod = "http://intl.gamehost.example/Mpay/switchOrNot";
-            getPlatformUid = "http://intl.gamehost.example/api/getPlatformUid";
+            frameLoginUrl = "https://intl.gamehost.example/api/index";
+            frameGetOrderUrl = "https://intl.gamehost.example/Getorder/getOrder";
+            checkGameVersionURL = "https://intl.gamehost.example/api/getVersion";
+            encryptionPlatform = "https://intl.gamehost.example/api/platformKey";
+            changePayMedthod = "https://intl.gamehost.example/Mpay/switchOrNot";
+            getPlatformUid = "https://intl.gamehost.example/api/getPlatformUid";
         }
         return true;
     }
@@ -117,11 +117,11 @@ public class SGConfig {
     public String getCallbackURL() {
         String r;
         if ("cn".equals(SGVar.location)) {
-            r = "http://cn.gamehost.example/CallBack/index/";
+            r = "https://cn.gamehost.example/CallBack/index/";
             r += (SGConst.MENGBAO.equals(SGVar.channel) ? SGVar.partner : SGVar.channel.toLowerCase(Locale.ENGLISH))
                     + "/" + SGVar.productId;
         } else {
-            r = "http://intl.gamehost.example/CallBack/index/";
+            r = "https://intl.gamehost.example/CallBack/index/";
             r += (SGConst.MENGBAO.equals(SGVar.channel) ? SGVar.partner : SGVar.channel.toLowerCase(Locale.ENGLISH))
                     + "/" + SGVar.productId;
         }
@@ -131,10 +131,10 @@ public class SGConfig {
     public String getCallbackURL(String channel_str) {
         String r;
         if ("cn".equals(SGVar.location)) {
-            r = "http://cn.gamehost.example/CallBack/index/";
+            r = "https://cn.gamehost.example/CallBack/index/";
             r += channel_str + "/" + SGVar.productId;
         } else {
-            r = "http://intl.gamehost.example/CallBack/index/";
+            r = "https://intl.gamehost.example/CallBack/index/";
             r += channel_str + "/" + SGVar.productId;
         }
         return r;
@@ -143,15 +143,15 @@ public class SGConfig {
     public String getUploadLogURL() {
         String r = "";
         if ("cn".equals(SGVar.location)) {
-            r = "http://cn.gamehost.example/log/log";
+            r = "https://cn.gamehost.example/log/log";
         } else {
-            r = "http://intl.gamehost.example/log/log";
+            r = "https://intl.gamehost.example/log/log";
         }
         return r;
     }
 
     public String getLogUpdateURL() {
-        String r = "http://cn.gamehost.example/log/logUpdate";
+        String r = "https://cn.gamehost.example/log/logUpdate";
         return r;
     }
 
@@ -159,7 +159,7 @@ public class SGConfig {
      * 华为plataform 路由
      */
     public  String getHuaWeiSignUrl() {
-        String root = "http://cn.gamehost.example/api/HuaweiSign";
+        String root = "https://cn.gamehost.example/api/HuaweiSign";
 
         return root;
     }

@@ -55,6 +55,7 @@ public class SGUser {
 			thirdyPartyName     = "";
 			setRoleGameUid("");
 			setRoleGameName("");
+			setRoleGameLevel("");
 		} else {
 			if(forceupdate) logout();
 		}
@@ -70,7 +71,7 @@ public class SGUser {
 	}
 
 	public boolean isValid(){
-		return !SGUtils.isNullOrEmpty(uid)  && (!SGUtils.isNullOrEmpty(userName) || SGUtils.isNullOrEmpty(meSso)) ;
+		return !SGUtils.isNullOrEmpty(uid)  && (!SGUtils.isNullOrEmpty(userName) || !SGUtils.isNullOrEmpty(meSso)) ;
 	}
 
 	public boolean couldLogin() {
@@ -93,7 +94,7 @@ public class SGUser {
 		thirdyPartyName = "";
 		setRoleGameUid("");
 		setRoleGameName("");
-
+		setRoleGameLevel("");
 	}
 
 	public String getToken() {

@@ -63,6 +63,7 @@ public class PELRITECCharger extends SGChargerCommon {
     /**
      * Unlike payFixed, this path re-initializes the SDK with its own callback and opens
      * PelriTecPayActivity directly with the rebate value. It leaves orderId and amount unchanged.
+     * Login and logout reports still reach the wrapper's callback.
      */
     public void pay(Context context, SGPayParam sgPayParam, int rebate){
         payCallBack = sgPayParam.getPayCallback();
@@ -103,12 +104,18 @@ public class PELRITECCharger extends SGChargerCommon {
     IPelriTecCallBack callBack= new IPelriTecCallBack() {
         @Override
         public void callBack(int type, Object value) {
-            // Only type 4 (success) and -4 (failure) are reported; other types are ignored.
-            // payCallBack must be non-null here.
+            // Type 4 (success) and -4 or 5 (failure) are reported to payCallBack, which must be
+            // non-null here; login and logout go to the wrapper, and other types are ignored.
             switch (type){
                 case 4:
                     payCallBack.onPay(SGResult.withCode(1000));
                     break;
+                case 2:
+                case 3:
+                case -3:
+                    PELRITECWrapper.instance().callBack.callBack(type, value);
+                    break;
+                case 5:
                 case -4:
                     payCallBack.onPay(SGResult.withCodeMsg(-990000, value != null ?(String)value : "未知错误"));
                     break;

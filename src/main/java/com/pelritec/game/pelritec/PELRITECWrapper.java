@@ -55,7 +55,7 @@ public class PELRITECWrapper {
     }
 
     // SDK的初始化、登录、登出和支付结果通知
-    private IPelriTecCallBack callBack= new IPelriTecCallBack() {
+    IPelriTecCallBack callBack= new IPelriTecCallBack() {
         @SuppressLint("SetTextI18n")
         @Override
         public void callBack(int type, Object value) {

@@ -41,7 +41,7 @@ public class SGMoneyUtils {
 	}
 
 	public SGMoneyUtils divide(BigDecimal num) {
-		return new SGMoneyUtils(rmbFen.divide(num));
+		return new SGMoneyUtils(rmbFen.divide(num, MathContext.DECIMAL64));
 	}
 
 	public BigDecimal divide(SGMoneyUtils money) {

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.util.LongSparseArray;
@@ -35,6 +36,17 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 			long downId = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+			// only a file of ours that has downloaded whole is offered for install
+			Cursor cursor = downloadManager == null ? null
+					: downloadManager.query(new DownloadManager.Query().setFilterById(downId));
+			boolean done = cursor != null && cursor.moveToFirst() && cursor.getInt(
+					cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+			if (cursor != null) {
+				cursor.close();
+			}
+			if (!done || downFiles.get(downId) == null) {
+				return;
+			}
 			Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
 					.toString() + "/sandglass/" + downFiles.get(downId)));
 			Intent mIntent = new Intent(Intent.ACTION_VIEW);
