@@ -30,6 +30,8 @@ public class PelriTecGameCommon implements IPelriTecGameLifecycle {
 	 */
 	protected void initConfig(PelriTecGameSetting gameSetting, IPelriTecCallBack _callBack)
 			throws Exception {
+		// The callback is stored first, so that it hears of a failed init too.
+		callBack = _callBack;
 		// 参数为空或无效
 		if (PelriTecUtils.isNullOrEmpty(gameSetting.getGameId())
 				|| PelriTecUtils.isNullOrEmpty(gameSetting.getSignKey())) {
@@ -37,8 +39,6 @@ public class PelriTecGameCommon implements IPelriTecGameLifecycle {
 			// failed call leaves the earlier config untouched.
 			throw new Exception("参数异常");
 		}
-		// The callback is stored only after validation passes.
-		callBack = _callBack;
 		// 赋值
 		PelriTecConfig.gameId = gameSetting.getGameId();
 		PelriTecConfig.signKey = gameSetting.getSignKey();

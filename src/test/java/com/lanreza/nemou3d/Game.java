@@ -74,7 +74,7 @@ public class Game {
     }
 
     /** a singleton of the last process */
-    private static void forget(Class<?> type, String field) throws Exception {
+    static void forget(Class<?> type, String field) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);

@@ -4,7 +4,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.pelritec.game.SGGameProxy;
-import com.pelritec.game.model.SGResult;
+import com.pelritec.game.model.SGVar;
+import com.pelritec.sdk.PelriTecGameSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,12 @@ public class StartTest {
 
     @Test
     public void failedInitOffersOnlyToQuit() throws Exception {
-        new Game();
+        Game game = new Game();
         Game.waitForUnity("SyncDitchID#pelritec");
-        // the channel reports a failed init, as PELRITECWrapper does for the SDK's -1
-        SGGameProxy.instance().initCallBack(SGResult.withCode(-990000));
+        // the channel's SDK, started for the first time without a sign key, fails to init
+        Game.forget(PelriTecGameSDK.class, "sdk");
+        SGVar.signKey = "";
+        SGGameProxy.instance().onCreate(game.activity);
         Game.waitUntil("the failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络异常", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());

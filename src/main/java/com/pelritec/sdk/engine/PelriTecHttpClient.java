@@ -239,7 +239,10 @@ public class PelriTecHttpClient {
     		return "";
     	
         StringBuilder sb = new StringBuilder();
-        sb.append("--" + boundary + "\r\n");
+        // a nested Bundle's parts follow the boundary its parent has written
+        if (PelriTecUtils.isNullOrEmpty(dictName)) {
+            sb.append("--" + boundary + "\r\n");
+        }
         for (String key : parameters.keySet()) {
             String value_value = "";
             String value_key = "";
@@ -247,10 +250,11 @@ public class PelriTecHttpClient {
             if (PelriTecUtils.isNullOrEmpty(dictName)) {
                 value_key = key;
             } else {
-                value_key = "\"" + dictName + "[" + key + "]";
+                value_key = dictName + "[" + key + "]";
             }
             if (parameter instanceof Bundle) {
                 sb.append(encodePostBody((Bundle) parameter, boundary, key));
+                continue;
             } else if (parameter instanceof String) {
                 value_value = (String) parameter;
             } else if (parameter instanceof Integer || parameter instanceof Float ||
@@ -262,7 +266,10 @@ public class PelriTecHttpClient {
             sb.append("Content-Disposition: form-data; name=\"" + value_key + "\"\r\n\r\n" + value_value);
             sb.append("\r\n--" + boundary + "\r\n");
         }
-        sb.append("\r\n--" + boundary + "\r\n");
+        // the last boundary closes the body
+        if (PelriTecUtils.isNullOrEmpty(dictName)) {
+            sb.insert(sb.length() - 2, "--");
+        }
         return sb.toString();
     }
 
@@ -284,7 +291,7 @@ public class PelriTecHttpClient {
             if (PelriTecUtils.isNullOrEmpty(dictName)) {
                 value_key = key;
             } else {
-                value_key = "\"" + dictName + "[" + key + "]";
+                value_key = dictName + "[" + key + "]";
             }
             if (parameter instanceof Bundle) {
                 sb.append(encodePostBody((Bundle) parameter, boundary, key));
@@ -314,8 +321,7 @@ public class PelriTecHttpClient {
         String sign = PelriTecUtils.md5(signBefore + PelriTecConfig.signKey);
         PelriTecLog.i("after sign:" + sign);
         sb.append("Content-Disposition: form-data; name=\"sign\"\r\n\r\n" + sign);
-        sb.append("\r\n--" + boundary + "\r\n");
-        sb.append("\r\n--" + boundary + "\r\n");
+        sb.append("\r\n--" + boundary + "--\r\n");
         return sb.toString();
     }
 

@@ -59,8 +59,8 @@ public class PelriTecMoney implements Serializable
 	
 	public PelriTecMoney divide(BigDecimal num)
 	{
-		// Throws for a non-terminating quotient, e.g. dividing by 3.
-		return new PelriTecMoney(rmbFen.divide(num));
+		// A non-terminating quotient, e.g. dividing by 3, is rounded to 16 digits.
+		return new PelriTecMoney(rmbFen.divide(num, MathContext.DECIMAL64));
 	}
 	
 	

@@ -102,11 +102,10 @@ public class PelriTecUser implements Serializable
 	}
 	
 	/**
-	 * Tests the user name, not the isTrial field, and throws if userName is null (before any
-	 * update or after a failed one).
+	 * Tests the user name, not the isTrial field; a user with no name yet is no trial user.
 	 */
 	public boolean isTrial(){
-		return userName.toLowerCase(Locale.ENGLISH).startsWith("ly");
+		return userName != null && userName.toLowerCase(Locale.ENGLISH).startsWith("ly");
 	}
 
 	/**

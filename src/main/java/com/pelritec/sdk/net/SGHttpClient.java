@@ -273,7 +273,9 @@ public class SGHttpClient {
         }
         StringBuilder sb = new StringBuilder();
 
-        sb.append("--" + boundary+"\r\n");
+        // a nested Bundle's parts follow the boundary its parent has written
+        if ( SGUtils.isNullOrEmpty(dictName) )
+            sb.append("--" + boundary+"\r\n");
         for (String key : parameters.keySet()) {
             Object parameter = parameters.get(key);
             String value_key = "";
@@ -282,13 +284,13 @@ public class SGHttpClient {
             if ( SGUtils.isNullOrEmpty(dictName) )
             	value_key = key;
             else
-            	value_key = "\"" + dictName + "[" + key + "]";
+            	value_key = dictName + "[" + key + "]";
                         
             
-            // A nested Bundle is encoded recursively with its key as dictName, and a part with an
-            // empty value is still written after it.
+            // A nested Bundle is encoded recursively with its key as dictName, as key[name] parts.
             if (parameter instanceof Bundle) {
                 sb.append(encodePostBody((Bundle)parameter, boundary, key));
+                continue;
             } else {
                 //-- 处理各种数据类型
                 if (parameter instanceof String) {
@@ -305,7 +307,9 @@ public class SGHttpClient {
             sb.append("Content-Disposition: form-data; name=\"" + value_key+"\"\r\n\r\n" + value_value);
             sb.append("\r\n" + "--" + boundary + "\r\n");
         }
-        sb.append("\r\n" + "--" + boundary +"\r\n");
+        // the last boundary closes the body
+        if ( SGUtils.isNullOrEmpty(dictName) )
+            sb.insert(sb.length() - 2, "--");
         
         return sb.toString();
     }

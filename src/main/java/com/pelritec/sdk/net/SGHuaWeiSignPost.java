@@ -18,10 +18,9 @@ public class SGHuaWeiSignPost {
 	private String bodyParam;
 	private SGHuaWeiPostInterface huaWeiPostInterface;
 	/**
-	 * result is static, so it is shared by every instance and overwritten by the most recent
-	 * success.
+	 * The sign of this request, once it has succeeded.
 	 */
-	private static String result = null;
+	private String result = null;
 
 	/**
 	 * The post starts immediately. Both the param and the callback must be set before this call.

@@ -24,10 +24,9 @@ public class PelriTecJson extends Object {
             if(valid(jsonstring)) {
                 try {
                     JSONTokener jsonParser = new JSONTokener(jsonstring);
-                    // A valid JSON array makes this cast throw ClassCastException, which the
-                    // JSONException handler does not catch.
+                    // A valid JSON array fails the cast and gives null, as malformed text does.
                     jobject = (JSONObject)jsonParser.nextValue();
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
                 }
             }
@@ -42,10 +41,9 @@ public class PelriTecJson extends Object {
             if(valid(jsonstring)) {
             	try {
             		JSONTokener jsonParser = new JSONTokener(jsonstring);
-            		// A valid JSON object makes this cast throw ClassCastException, which the
-            		// JSONException handler does not catch.
+            		// A valid JSON object fails the cast and gives null, as malformed text does.
             		jarray = (JSONArray)jsonParser.nextValue();
-                                }catch (JSONException e ) {		
+                                }catch (JSONException | ClassCastException e ) {		
                                 e.printStackTrace();
                                 }
             }

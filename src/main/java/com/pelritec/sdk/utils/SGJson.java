@@ -19,13 +19,13 @@ public class SGJson extends Object {
         JSONObject jobject = null;
         if (!SGUtils.isNullOrEmpty(jsonstring))
         {
-            // Malformed text is rejected by valid() before tokenizing; a well-formed array still
-            // fails the cast with an uncaught ClassCastException.
+            // Malformed text is rejected by valid() before tokenizing; a well-formed array fails
+            // the cast and also gives null.
             if(valid(jsonstring)) {
                 try {
                     JSONTokener jsonParser = new JSONTokener(jsonstring);
                     jobject = (JSONObject)jsonParser.nextValue();
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
                     e.printStackTrace();
                 }
             }
@@ -40,9 +40,9 @@ public class SGJson extends Object {
             if(valid(jsonstring)) {
             	try {
             		JSONTokener jsonParser = new JSONTokener(jsonstring);
-            		// A well-formed object makes this cast throw an uncaught ClassCastException.
+            		// A well-formed object fails the cast and gives null.
             		jarray = (JSONArray)jsonParser.nextValue();
-                                }catch (JSONException e ) {		
+                                }catch (JSONException | ClassCastException e ) {		
                                 e.printStackTrace();
                                 }
             }
