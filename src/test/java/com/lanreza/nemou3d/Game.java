@@ -44,6 +44,12 @@ public class Game {
     private static int told;
 
     public final ActivityController<GameMainActivity> controller;
+    /** the screen opened last */
+    public static ActivityController<? extends Activity> lastOpened;
+
+    public interface Step {
+        void run() throws Exception;
+    }
     public final GameMainActivity activity;
 
     /** the server stand-in, started once for the whole run */
@@ -102,6 +108,30 @@ public class Game {
         }
     }
 
+    /**
+     * Sends a request whose answer the server holds until the user has left the screen; returns
+     * what the app's threads threw on the answer.
+     */
+    public static Throwable leaveBeforeTheAnswer(String endpoint, Step request, Step leave) throws Exception {
+        final Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            server().hold(endpoint);
+            request.run();
+            waitUntil("the request", () -> server().waiting() > 0);
+            leave.run();
+            idle();
+        } finally {
+            server().release();
+        }
+        waitUntil("the answer", () -> server().waiting() == 0);
+        Thread.sleep(500);
+        idle();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        return thrown[0];
+    }
+
     public static void waitForUnity(final String message) throws Exception {
         waitUntil("Unity to receive " + message, new Callable<Boolean>() {
             @Override
@@ -126,7 +156,9 @@ public class Game {
                 return intent[0] != null;
             }
         });
-        T screen = Robolectric.buildActivity(type, intent[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent[0]);
+        lastOpened = controller;
+        T screen = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }

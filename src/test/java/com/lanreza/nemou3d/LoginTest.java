@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,9 @@ public class LoginTest {
         game.logout();
 
         PelriTecMainActivity screen = game.openLogin();
+        Game.click(screen, "ly_account_login_forgetpwd");
+        // leaving before the code is sent drops the answer
+        assertNull(Game.leaveBeforeTheAnswer("sendRestPwdSms", () -> Game.click(screen, "ly_obtain_ver_code_btn"), () -> screen.onBackPressed()));
         Game.click(screen, "ly_account_login_forgetpwd");
         assertEquals("13800000005", ((EditText) Game.view(screen, "ly_ver_phone")).getText().toString());
         assertEquals("验证码已发送", Game.toastAfterClick(screen, "ly_obtain_ver_code_btn"));

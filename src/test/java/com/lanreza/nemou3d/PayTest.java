@@ -2,6 +2,7 @@ package com.lanreza.nemou3d;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,17 @@ public class PayTest {
     }
 
     @Test
+    public void closingThePayScreenBeforeTheChannelsComeBackCancelsOnce() throws Exception {
+        Game game = player("payer0012", null);
+        PelriTecPayActivity[] screen = new PelriTecPayActivity[1];
+        assertNull(Game.leaveBeforeTheAnswer("payChannels", () -> screen[0] = pay(game, 6), () -> {
+            Game.click(screen[0], "ly_pay_close");
+            Game.lastOpened.pause().stop().destroy();
+        }));
+        assertEquals("取消支付", result().getMsg());
+    }
+
+    @Test
     public void alipayAnswersUnpaid() throws Exception {
         Game game = player("payer0002", "110105199003071234");
         choose(pay(game, 6), "支付宝");
@@ -147,6 +160,16 @@ public class PayTest {
         choose(screen, "支付宝扫码");
         ScancodeH5Activity qr = Game.opened(ScancodeH5Activity.class);
         assertEquals("支付宝扫码支付", ((TextView) Game.view(qr, "tv_title")).getText().toString());
+        // the page is shown as written, and a payment app's link opens that app
+        WebView page = Game.view(qr, "webview");
+        String html = qr.getIntent().getStringExtra("payInfo");
+        assertTrue(html.contains("%"));
+        assertEquals(html, shadowOf(page).getLastLoadDataWithBaseURL().data);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?appId=20000067");
+        assertEquals("alipays://platformapi/startapp?appId=20000067", shadowOf(qr).getNextStartedActivity().getDataString());
+        // a screen that ends with no result intent answers nothing
+        shadowOf(screen).callOnActivityResult(ScancodeH5Activity.REQUESTCODE, Activity.RESULT_CANCELED, null);
+        assertNull(paid.get());
         Game.click(qr, "tv_close");
         assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
         Intent request = new Intent(screen, ScancodeH5Activity.class);

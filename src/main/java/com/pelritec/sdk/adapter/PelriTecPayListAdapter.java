@@ -10,6 +10,7 @@ import com.pelritec.sdk.model.PelriTecBaseViewHolder;
 import com.pelritec.sdk.model.PelriTecPayment;
 import com.pelritec.sdk.utils.PelriTecResourceUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PelriTecPayListAdapter extends BaseAdapter {
@@ -25,6 +26,13 @@ public class PelriTecPayListAdapter extends BaseAdapter {
 	public PelriTecPayListAdapter(Context context, String[] list) {
 		this.mContext = context;
 		this.mList = list;
+		// the names become the list's payments
+		this.payments = new ArrayList<PelriTecPayment>();
+		for (String name : list) {
+			PelriTecPayment payment = new PelriTecPayment();
+			payment.setName(name);
+			payments.add(payment);
+		}
 	}
 
 	@Override

@@ -149,8 +149,8 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
         // The list is cleared after super.finish(), so a back press arriving while the activity
         // closes finds it empty and does nothing.
         mFragmentList.clear();
-        // Passing -1 for both animations asks for no enter or exit animation here.
-        overridePendingTransition(-1, -1);
+        // Passing 0 for both animations asks for no enter or exit animation here.
+        overridePendingTransition(0, 0);
     }
 
     @Override

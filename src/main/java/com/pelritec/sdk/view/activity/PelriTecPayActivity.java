@@ -106,7 +106,7 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
     public void finish() {
         super.finish();
         mFragmentList.clear();
-        overridePendingTransition(-1, -1);
+        overridePendingTransition(0, 0);
     }
 
     @Override
@@ -161,9 +161,11 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         }
         int code = -4;
         String msg = "";
-        String respCode = data.getExtras().getString("respCode");
-        String errorCode = data.getExtras().getString("errorCode");
-        String respMsg = data.getExtras().getString("respMsg");
+        // a screen that returns no result has no answer to read
+        Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
+        String respCode = extras.getString("respCode");
+        String errorCode = extras.getString("errorCode");
+        String respMsg = extras.getString("respMsg");
         if (!TextUtils.isEmpty(respCode)){
             if (respCode.equalsIgnoreCase("00")){
                 // 成功

@@ -2,7 +2,9 @@ package com.pelritec.sdk.view.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -40,7 +42,16 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // a page of the web stays here; another scheme opens the app that owns it
+                if (url.startsWith("http:") || url.startsWith("https:")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
         });
@@ -57,7 +68,7 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
         dialog = ProgressDialog.show(this, null, "loading...");
         if (type == 1) {
             String html = intent.getStringExtra("payInfo");
-            webView.loadData(html, "text/html; charset=UTF-8", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "utf-8", null);
         } else {
             String url = intent.getStringExtra("payInfo");
             webView.loadUrl(url);
@@ -73,6 +84,15 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // the page may close before it has loaded
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

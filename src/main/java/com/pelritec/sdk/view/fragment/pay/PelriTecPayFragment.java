@@ -60,6 +60,10 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
     private Handler payHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // the pay screen was closed before the answer, and has answered the game already
+            if (!isAdded()) {
+                return;
+            }
             int what = msg.what;
             if (what == 0) {
                 Toast.makeText(getActivity(), "支付列表获取失败,请稍后重试", Toast.LENGTH_SHORT).show();

@@ -197,7 +197,7 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
                         new PelriTecDelegate.CommonResult() {//发送验证码
                     @Override
                     public void onComplete(final PelriTecResult ret, Bundle info) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The button is restored no matter the result; on success the
@@ -243,7 +243,7 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
                         new PelriTecDelegate.CommonResult() {
                     @Override
                     public void onComplete (final PelriTecResult ret, Bundle info) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();

@@ -149,7 +149,7 @@ public class PelriTecForgetPwdFragment extends PelriTecBaseFragment {
                         // Button and progress-bar changes are posted to the UI thread, so this
                         // callback may run on another thread. They are queued, so they may take
                         // effect after the countdown starts below.
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The button is re-enabled here and then disabled at once by the
@@ -160,6 +160,10 @@ public class PelriTecForgetPwdFragment extends PelriTecBaseFragment {
                                 mProgressBar.setVisibility(View.GONE);
                             }
                         });
+                        // the user has left the screen
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (ret.isOK()) {
                             PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_forget_pwd_send_verification_code_suc")));
                             Message msg = new Message();
@@ -191,6 +195,10 @@ public class PelriTecForgetPwdFragment extends PelriTecBaseFragment {
                         @Override
                         public void onComplete(PelriTecResult ret, Bundle info) {
                             dialog.dismiss();
+                            // the user has left the screen
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (ret.isOK()) {
                                 ((PelriTecMainActivity)getActivity()).goToInputPwdFragment(mPhoneEditText.getText().toString(),mVerEditText.getText().toString());
                             } else {

@@ -176,9 +176,9 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
                                 @Override
                                 public void onComplete(final PelriTecResult ret, Bundle info) {
                                     // The callback may arrive off the main thread, so view changes
-                                    // are posted to the UI thread. getActivity() must still be
-                                    // non-null at this point.
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    // are posted to the UI thread, and dropped once the user has
+                                    // left the screen.
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The button is restored first whatever the result. On
@@ -228,7 +228,7 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
                             mVerEditText.getText().toString(), 1, new PelriTecDelegate.CommonResult() {
                                 @Override
                                 public void onComplete(final PelriTecResult ret, Bundle info) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             dialog.dismiss();

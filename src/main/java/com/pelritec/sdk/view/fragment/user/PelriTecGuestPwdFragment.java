@@ -116,7 +116,7 @@ public class PelriTecGuestPwdFragment extends PelriTecBaseFragment {
                                     if (ret.isOK()) {
                                         removeCid();
                                     }
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             dialog.dismiss();

@@ -82,7 +82,7 @@ public class PelriTecInputPwdFragment extends PelriTecBaseFragment {
                     PelriTecCore.instance().forgetResetPwd(getActivity(), ((PelriTecMainActivity)getActivity()).mLastVerPhone, ((PelriTecMainActivity)getActivity()).mLastVerCode, mPwdEditText.getText().toString(), new PelriTecDelegate.CommonResult() {
                         @Override
                         public void onComplete(final PelriTecResult ret, Bundle info) {
-                            ((PelriTecMainActivity)getActivity()).runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();

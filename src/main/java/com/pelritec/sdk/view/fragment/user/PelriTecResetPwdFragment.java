@@ -95,7 +95,7 @@ public class PelriTecResetPwdFragment extends PelriTecBaseFragment {
                     PelriTecCore.instance().reSetPwd(getActivity(), mOldEditText.getText().toString(), mNewEditText.getText().toString(), new PelriTecDelegate.CommonResult() {
                         @Override
                         public void onComplete(final PelriTecResult ret, Bundle info) {
-                            ((PelriTecMainActivity)getActivity()).runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();

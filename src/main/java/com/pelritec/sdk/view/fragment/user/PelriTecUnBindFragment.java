@@ -202,9 +202,8 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
                     @Override
                     public void onComplete(final PelriTecResult ret, Bundle info) {
                         // The result callback may run off the main thread, so all view changes are
-                        // posted to the UI thread. getActivity() is called here without a null
-                        // check, so it must still be attached when the callback arrives.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // posted to the UI thread, and dropped once the user has left the screen.
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The button is re-enabled first, whatever the outcome. On success
@@ -247,7 +246,7 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
                         public void onComplete(final PelriTecResult ret, Bundle info) {
                             // The same UI-thread hop as the send callback. The dialog is dismissed
                             // on both the success and failure paths.
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     dialog.dismiss();

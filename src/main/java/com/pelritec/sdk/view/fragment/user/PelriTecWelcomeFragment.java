@@ -63,6 +63,13 @@ public class PelriTecWelcomeFragment extends PelriTecBaseFragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the screen is gone, so the pending close has nothing to close
+        mHandler.removeMessages(MSG_HIDE_WELCOME);
+    }
+
     private void initViews(){
         String name = PelriTecConfig.user.getUserName();
         // Uses the same 5+"..."+5 shortening as the user center, so a displayed name is at most 13
