@@ -122,13 +122,14 @@ public class Game {
             waitUntil("the request", () -> server().waiting() > 0);
             leave.run();
             idle();
+            server().release();
+            waitUntil("the answer", () -> server().waiting() == 0);
+            Thread.sleep(500);
+            idle();
         } finally {
             server().release();
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        waitUntil("the answer", () -> server().waiting() == 0);
-        Thread.sleep(500);
-        idle();
-        Thread.setDefaultUncaughtExceptionHandler(before);
         return thrown[0];
     }
 
