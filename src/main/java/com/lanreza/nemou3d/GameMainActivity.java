@@ -20,6 +20,7 @@ import com.pelritec.game.interf.SGPayCallBackInf;
 import com.pelritec.game.interf.SGReportDataBackInf;
 import com.pelritec.game.interf.SGRoleOptCallBackInf;
 import com.pelritec.game.interf.SGUserListenerInf;
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGVar;
@@ -38,7 +39,7 @@ import java.util.Locale;
 public class GameMainActivity extends UnityPlayerActivity {
 
 
-    private Context mContent = null;
+    private Context mContext = null;
 
 	/**
 	 * Login and logout results from the SDK become Unity messages. On success the login message
@@ -73,7 +74,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 	protected void onCreate(Bundle savedInstanceState)	{
 		super.onCreate(savedInstanceState);
 
-		mContent = this;
+		mContext = this;
 
         ApplyPermission();
 		
@@ -81,14 +82,14 @@ public class GameMainActivity extends UnityPlayerActivity {
 		SGGameConfig config = new SGGameConfig();
 		config.setDebugState(false);
 		config.setLocation("cn");
-		config.setorientation(2);
+		config.setOrientation(SGConst.ORIENTATION_PORTRAIT);
 		config.setProductId("YOUR_PRODUCT_ID");
         config.setSignKey("YOUR_SIGN_KEY");
 		// The callback may arrive off the UI thread; the failure branch goes through
 		// ShowInitSdkFailDialog, which posts to the UI thread itself.
 		SGGameProxy.instance().initWithConfig(this, config, new SGCommonResult() {
        	 @Override
-       	 public void onComplete(SGResult result, Bundle arg1)	{
+       	 public void onComplete(SGResult result, Bundle info)	{
        		 // A null result is treated the same as a failure, and the failure dialog is shown.
        		 if (result != null && result.isOK()) {
                     // The channel is lower-cased with the English locale so the result doesn't
@@ -262,11 +263,11 @@ public class GameMainActivity extends UnityPlayerActivity {
         SGGameProxy.instance().submitExtendData(GameMainActivity.this,map);
 	}
 
-    //report a role event of type t to the SDK; other types are ignored
-    public void CallSDKSendData(final int t,final String roleID, final String roleName, final String roleLevel)	{
+    //report a role event of this type to the SDK; other types are ignored
+    public void CallSDKSendData(final int dataType,final String roleID, final String roleName, final String roleLevel)	{
         runOnUiThread(new Runnable()	{
             public void run() {
-                switch (t)	{
+                switch (dataType)	{
                     case 2:
                     // create a role
                         SGGameProxy.instance().createRole(GameMainActivity.this,roleName,"","",new SGRoleOptCallBackInf()	{
@@ -461,7 +462,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     		// Dividing by 255 turns the 0..255 system brightness into the 0..1 range, so 128 gives
     		// about 0.50. A value written outside that range by another app passes through
     		// unchanged in scale.
-    		curBrightnessValue = (float) (brightnessValue / 255.0f);
+    		curBrightnessValue = brightnessValue / 255.0f;
     	} catch (Exception e){}
     	return curBrightnessValue;
     }

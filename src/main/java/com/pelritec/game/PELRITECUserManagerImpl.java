@@ -32,7 +32,7 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
 	}
 
 	@Override
-	public void changeAccount(Activity activity, Bundle arg1) {
+	public void changeAccount(Activity activity, Bundle data) {
 
 	}
 
@@ -63,17 +63,17 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
 	}
 
 	@Override
-	public void reportOptData(Activity arg0, SGRoleParam arg1) {
+	public void reportOptData(Activity activity, SGRoleParam roleParam) {
 
 	}
 
 	@Override
-	public void roleCreate(Activity arg0, SGRoleParam arg1) {
+	public void roleCreate(Activity activity, SGRoleParam roleParam) {
 
 	}
 
 	@Override
-	public void roleUpgrade(Activity arg0, SGRoleParam arg1) {
+	public void roleUpgrade(Activity activity, SGRoleParam roleParam) {
 
 	}
 
@@ -89,12 +89,12 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
 	}
 
 	@Override
-	public void submitExtendData(Activity arg0, Bundle arg1) {
+	public void submitExtendData(Activity activity, Bundle extendData) {
 
 	}
 
 	@Override
-	public void userCenter(Activity arg0) {
+	public void userCenter(Activity activity) {
 
 	}
 }

@@ -3,8 +3,10 @@ package com.pelritec.game;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGVar;
+import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.PelriTecGameSDK;
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
 import com.pelritec.sdk.model.PelriTecGameSetting;
@@ -31,15 +33,15 @@ public class PELRITECWrapper {
 			pelritecGameSetting.setGameId(SGVar.productId);
 			pelritecGameSetting.setSignKey(SGVar.signKey);
 			pelritecGameSetting.setSupportLogout(SGVar.isSupportLogout);
-			// Any orientation value other than 1 is passed as 2.
-			if (SGVar.orientation == 1) {
-				pelritecGameSetting.setOrientation(1);
+			// Any orientation other than landscape is passed as portrait.
+			if (SGVar.orientation == SGConst.ORIENTATION_LANDSCAPE) {
+				pelritecGameSetting.setOrientation(PelriTecConstant.ORIENTATION_LANDSCAPE);
 			} else {
-				pelritecGameSetting.setOrientation(2);
+				pelritecGameSetting.setOrientation(PelriTecConstant.ORIENTATION_PORTRAIT);
 			}
 			PelriTecGameSDK.getInstance().init(activity, pelritecGameSetting, callBack);
 		} catch (Exception e) {
-			SGResult ret = SGResult.withCode(-990000);
+			SGResult ret = SGResult.withCode(SGConst.CODE_UNKNOWN_ERR);
 			SGGameProxy.instance().initCallBack(ret);
 		}
 	}
@@ -56,14 +58,14 @@ public class PELRITECWrapper {
 				SGGameProxy
 						.instance()
 						.initCallBack(
-								SGResult.withCode(1000));
+								SGResult.withCode(SGConst.CODE_SUCC));
 				break;
 			case -1:
 				SGGameProxy
 						.instance()
 						.initCallBack(
 								SGResult.withCodeMsg(
-										-990000,
+										SGConst.CODE_UNKNOWN_ERR,
 										(obj != null) ? (String) obj : "未知错误"));
 				break;
 			case 2:
@@ -71,11 +73,11 @@ public class PELRITECWrapper {
 				PelriTecUser loginUser = (PelriTecUser) obj;
 
 				// 获取额外数据
-				Bundle bd = new Bundle();
-				bd.putString("token", loginUser.getToken());
-				String loginResult = SGGameProxy.instance().getLoginSuccString(bd);
+				Bundle loginData = new Bundle();
+				loginData.putString("token", loginUser.getToken());
+				String loginResult = SGGameProxy.instance().getLoginSuccString(loginData);
 
-				SGResult ret = SGResult.withCodeMsg(1000,
+				SGResult ret = SGResult.withCodeMsg(SGConst.CODE_SUCC,
 						loginResult);
 
 				// Throws NullPointerException if setUserListener was never called.
@@ -85,20 +87,20 @@ public class PELRITECWrapper {
 
 			case -3:
 				PELRITECUserManagerImpl.userListener.onLogout(SGResult
-						.withCode(-990000));
+						.withCode(SGConst.CODE_UNKNOWN_ERR));
 				break;
 			case 3:
 				PELRITECUserManagerImpl.userListener.onLogout(SGResult
-						.withCode(1000));
+						.withCode(SGConst.CODE_SUCC));
 				break;
 			case 4:
 				// Needs payFixed to have run first, or payCallBack is null.
 				PELRITECCharger.payCallBack.onPay(SGResult
-						.withCode(1000));
+						.withCode(SGConst.CODE_SUCC));
 				break;
 			case -4:
 				PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(
-						-990000, obj != null ? (String) obj
+						SGConst.CODE_UNKNOWN_ERR, obj != null ? (String) obj
 								: "未知错误"));
 				break;
 			}

@@ -55,7 +55,7 @@ public class SGCore {
 		return uniqueInstance;
 	}
 
-	public Context getmContext() {
+	public Context getContext() {
 		return mContext;
 	}
 
@@ -84,14 +84,14 @@ public class SGCore {
 		if (cxt == null) {
 			SGLog.i(TAG, "Context " + "should not be null.");
 			if (_delegate != null) {
-				_delegate.onComplete(new SGResult(-990007), new Bundle());
+				_delegate.onComplete(new SGResult(SGConst.CODE_SDK_NOT_INIT), new Bundle());
 			}
 			_ret = false;
 		}
 		else if (SGUtils.isNullOrEmpty(SGVar.productId)) {
 			SGLog.i(TAG, "productId should not be null.");
 			if (_delegate != null) {
-				_delegate.onComplete(new SGResult(-990007), new Bundle());
+				_delegate.onComplete(new SGResult(SGConst.CODE_SDK_NOT_INIT), new Bundle());
 			}
 			_ret = false;
 
@@ -100,7 +100,7 @@ public class SGCore {
 			_ret = false;
 
 			if (_delegate != null) {
-				_delegate.onComplete(new SGResult(-990007));
+				_delegate.onComplete(new SGResult(SGConst.CODE_SDK_NOT_INIT));
 			}
 		}
 		else {
@@ -208,8 +208,7 @@ public class SGCore {
 	}
 
 	private static Bundle getBundle() {
-		Bundle _b = new Bundle();
-		return _b;
+		return new Bundle();
 	}
 
 	public void updateUserEntity(SGDataJson result) {
@@ -217,7 +216,7 @@ public class SGCore {
 	}
 
 	public SGHttpRequestDelegate updateUserEntityDelegate(final SGCommonResult _delegate) {
-		SGHttpRequestDelegate _d = new SGHttpRequestDelegate() {
+		return new SGHttpRequestDelegate() {
 			@Override
 			public void onComplete(SGResponseJson response) {
 				SGLog.i(TAG, response.bodyString());
@@ -227,7 +226,6 @@ public class SGCore {
 					_delegate.onComplete(result.getResult());
 			}
 		};
-		return _d;
 	}
 
 	public void login(String userName, String userPass, SGCommonResult _delegate) {
@@ -272,8 +270,8 @@ public class SGCore {
 			userChannelParam.putString("oauthId", SGVar.meUser.getOpenId());
 			userChannelParam.putString("oauthName", SGVar.meUser.getThirdPartyUserName());
 
-			String ChannelParams = SGJson.jsonString(userChannelParam);
-			_bParams.putString("userChannel", ChannelParams);
+			String channelParams = SGJson.jsonString(userChannelParam);
+			_bParams.putString("userChannel", channelParams);
 
 		String sign = "";
 		if (!SGUtils.isNullOrEmpty(userName)) {
@@ -391,7 +389,7 @@ public class SGCore {
 
 			public void onComplete(SGResult ret, Bundle bundle) {
 				bundle.putString("password", userPass);
-				if (ret.getCode() == 100203) {
+				if (ret.getCode() == SGConst.PT_USER_NOT_EXITS) {
 					SGCore.instance().registWithPasswordEncrypted(userName,"", userPass,
 							_delegate);
 				} else {
@@ -487,9 +485,9 @@ public class SGCore {
 							//向sdk主类中注入第三方用户的openid
 							SGVar.meUser.setOpenId(openid);
 							//第三方用户名
-							String UserName = result.getString("oauthName");
-							if (null != UserName && !UserName.equals("")) {
-								SGVar.meUser.setThirdPartyUserName(UserName);
+							String oauthName = result.getString("oauthName");
+							if (null != oauthName && !oauthName.equals("")) {
+								SGVar.meUser.setThirdPartyUserName(oauthName);
 							}
 
 							SGCore.instance().thirdPartyLogin(openid, channelName, new SGCommonResult() {
@@ -671,7 +669,7 @@ public class SGCore {
 						SGLog.i(TAG, response.bodyString());
 						SGDataJson result = new SGDataJson().init(response.bodyString(), true);
 						if (null != delegate) {
-							if(result.isOK() || 130101 == result.getCode()) {
+							if(result.isOK() || SGConst.PT_LESS_AMOUNT == result.getCode()) {
 								if(SGUtils.isNullOrEmpty(result.getString("amount"))) {
 									delegate.onComplete(result.getResult());
 								}else {

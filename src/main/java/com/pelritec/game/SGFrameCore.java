@@ -13,6 +13,7 @@ import com.pelritec.game.config.SGConfig;
 import com.pelritec.game.interf.SGCommonResult;
 import com.pelritec.game.interf.SGHttpRequestDelegate;
 import com.pelritec.game.interf.SGUpdateCallBackInf;
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGVar;
 import com.pelritec.game.model.UpdateInfo;
@@ -57,15 +58,15 @@ public class SGFrameCore {
             jsonObject.put("timestamp", SGUtils.timestamp());
             jsonObject.put("adChannelId", SGVar.advertiseId);
             jsonObject.put("ip", SGDeviceUtils.getIPAddress(true));
-            jsonObject.put("deviceId", SGDeviceUtils.getOpenUDID(SGCore.instance().getmContext()));
+            jsonObject.put("deviceId", SGDeviceUtils.getOpenUDID(SGCore.instance().getContext()));
             jsonObject.put("deviceType", "1");
             jsonObject.put("deviceModel", SGDeviceUtils.getDeviceModel());
-            jsonObject.put("macAddress", SGDeviceUtils.getMACAddress(SGCore.instance().getmContext()));
+            jsonObject.put("macAddress", SGDeviceUtils.getMACAddress(SGCore.instance().getContext()));
             jsonObject.put("osVersion", SGDeviceUtils.getDeviceVersion());
             jsonObject.put("sdkVersion", "1.5.8");
-            jsonObject.put("gameVersion", SGUtils.getGameVersion(SGCore.instance().getmContext()));
+            jsonObject.put("gameVersion", SGUtils.getGameVersion(SGCore.instance().getContext()));
             jsonObject.put("bundleId", SGUtils.getGamePkgName());
-            jsonObject.put("wifiSsid",SGDeviceUtils.getWifiSSID(SGCore.instance().getmContext()));
+            jsonObject.put("wifiSsid",SGDeviceUtils.getWifiSSID(SGCore.instance().getContext()));
 
             String data = jsonObject.toString();
             Bundle bundle = new Bundle();
@@ -82,17 +83,15 @@ public class SGFrameCore {
                         //获取pid保存到本地
                         String pid = dataJson.getString("pid");
 
-                        boolean empty = TextUtils.isEmpty(pid);
-
                         try {
-                            if (!empty) {
+                            if (!TextUtils.isEmpty(pid)) {
                                 String saveDirPath;
 
                                 if (Environment.getExternalStorageState().equals(
                                         Environment.MEDIA_MOUNTED)) {
                                     saveDirPath = Environment.getExternalStorageDirectory().toString();
                                 } else {
-                                    saveDirPath = SGCore.instance().getmContext().getCacheDir().toString();
+                                    saveDirPath = SGCore.instance().getContext().getCacheDir().toString();
                                 }
                                 File file = new File(saveDirPath + "/pelritec");
                                 if (!file.exists()) {
@@ -169,23 +168,23 @@ public class SGFrameCore {
                 public void onComplete(SGResponseJson response) {
                     SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), true);
                     if (dataJson.isOK()) {
-                        String str = dataJson.getString("isOk");
+                        String isOk = dataJson.getString("isOk");
 
-                        if (TextUtils.isEmpty(str)) {
-                            _delegate.onComplete(SGResult.withCode(-990000));
+                        if (TextUtils.isEmpty(isOk)) {
+                            _delegate.onComplete(SGResult.withCode(SGConst.CODE_UNKNOWN_ERR));
                         } else {
                             Bundle bundle = new Bundle();
-                            bundle.putString("isOk", str);
-                            _delegate.onComplete(SGResult.withCode(1000), bundle);
+                            bundle.putString("isOk", isOk);
+                            _delegate.onComplete(SGResult.withCode(SGConst.CODE_SUCC), bundle);
                         }
                     } else {
-                        _delegate.onComplete(SGResult.withCode(-990000));
+                        _delegate.onComplete(SGResult.withCode(SGConst.CODE_UNKNOWN_ERR));
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            _delegate.onComplete(SGResult.withCode(-990000));
+            _delegate.onComplete(SGResult.withCode(SGConst.CODE_UNKNOWN_ERR));
         }
     }
 
@@ -211,7 +210,7 @@ public class SGFrameCore {
                         String s = dataJson.getString("server");
 
                         if (TextUtils.isEmpty(p)) {
-                            _delegate.onComplete(SGResult.withCode(-990000));
+                            _delegate.onComplete(SGResult.withCode(SGConst.CODE_UNKNOWN_ERR));
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("platform", p);
@@ -220,16 +219,16 @@ public class SGFrameCore {
                                 bundle.putString("server", s);
                             }
 
-                            _delegate.onComplete(SGResult.withCode(1000), bundle);
+                            _delegate.onComplete(SGResult.withCode(SGConst.CODE_SUCC), bundle);
                         }
                     } else {
-                        _delegate.onComplete(SGResult.withCode(-990000));
+                        _delegate.onComplete(SGResult.withCode(SGConst.CODE_UNKNOWN_ERR));
                     }
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            _delegate.onComplete(SGResult.withCode(-990000));
+            _delegate.onComplete(SGResult.withCode(SGConst.CODE_UNKNOWN_ERR));
         }
     }
 
@@ -260,14 +259,14 @@ public class SGFrameCore {
             public void onComplete(SGResponseJson response) {
                 UpdateInfo info = new UpdateInfo();
                 try {
-                    JSONObject json1 = new JSONObject(response.bodyString());
+                    JSONObject responseJson = new JSONObject(response.bodyString());
 
-                    JSONObject json2 = json1.getJSONObject("data");
+                    JSONObject dataJson = responseJson.getJSONObject("data");
 
-                    info.setUpdate(json2.getBoolean("toUpdate"));
-                    info.setCode(json2.getString("versionCode"));
-                    info.setUrl(json2.getString("downloadUrl"));
-                    info.setAt(json2.getString("at"));
+                    info.setUpdate(dataJson.getBoolean("toUpdate"));
+                    info.setCode(dataJson.getString("versionCode"));
+                    info.setUrl(dataJson.getString("downloadUrl"));
+                    info.setAt(dataJson.getString("at"));
 
                 } catch (JSONException e) {
                     info.setUpdate(false);
@@ -326,9 +325,9 @@ public class SGFrameCore {
                 if (dataJson.isOK()) {
                     info.putString("orderId", dataJson.getString("orderid"));
                     info.putString("channelRet", dataJson.getString("channelRet"));
-                    result = new SGResult(1000, "success");
+                    result = new SGResult(SGConst.CODE_SUCC, "success");
                 } else {
-                    result = new SGResult(-991018, dataJson.getResult().getMsg());
+                    result = new SGResult(SGConst.CODE_STORE_FAIL, dataJson.getResult().getMsg());
                 }
                 if (_delegate != null) {
                     _delegate.onComplete(result, info);
@@ -340,7 +339,7 @@ public class SGFrameCore {
     public void initServer(Context cxt, String serverId, SGCommonResult _delegate){
         SGVar.serverId = serverId;
 
-        _delegate.onComplete(new SGResult(1000));
+        _delegate.onComplete(new SGResult(SGConst.CODE_SUCC));
 
     }
 
@@ -407,10 +406,10 @@ public class SGFrameCore {
         reportRegister(act,bundle,uid,1);
     }
 
-    private void reportRegister(final Context act, final Bundle bundle,final String uid, final int cout) {
-        if (act == null || bundle == null ||  bundle.size() == 0 || cout <= 0 || cout > 3) return;
+    private void reportRegister(final Context act, final Bundle bundle,final String uid, final int count) {
+        if (act == null || bundle == null ||  bundle.size() == 0 || count <= 0 || count > 3) return;
 
-        System.out.println("register:" + cout);
+        System.out.println("register:" + count);
 
         try {
             String t = SGUtils.timestamp();
@@ -447,11 +446,11 @@ public class SGFrameCore {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        final SharedPreferences localSharedPreferences = act.getApplicationContext().getSharedPreferences(
+                                        final SharedPreferences sharedPreferences = act.getApplicationContext().getSharedPreferences(
                                                 "logEventPref", Context.MODE_PRIVATE);
-                                        final SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-                                        localEditor.putBoolean(SGUtils.md5(uid), true);
-                                        localEditor.apply();
+                                        final SharedPreferences.Editor editor = sharedPreferences.edit();
+                                        editor.putBoolean(SGUtils.md5(uid), true);
+                                        editor.apply();
 
                                         Log.i("FrameworkActivity", "register success");
 
@@ -460,14 +459,14 @@ public class SGFrameCore {
                                 });
                             }
                         } else {
-                            final SharedPreferences localSharedPreferences = act.getApplicationContext().getSharedPreferences(
+                            final SharedPreferences sharedPreferences = act.getApplicationContext().getSharedPreferences(
                                     "logEventPref", Context.MODE_PRIVATE);
-                            final SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-                            localEditor.putBoolean(SGUtils.md5(uid), true);
-                            localEditor.apply();
+                            final SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.putBoolean(SGUtils.md5(uid), true);
+                            editor.apply();
                         }
                     } else {
-                        reportRegister(act, bundle, uid, cout + 1);
+                        reportRegister(act, bundle, uid, count + 1);
                     }
                 }
             });
@@ -481,15 +480,15 @@ public class SGFrameCore {
         reportAmount(act,bundle,delTime,1);
     }
 
-    private void reportAmount(final Context act, final Bundle bundle,final long delTime, final int cout){
-        if (act == null || bundle == null ||  bundle.size() == 0 || cout <= 0 || cout > 5) return;
+    private void reportAmount(final Context act, final Bundle bundle,final long delTime, final int count){
+        if (act == null || bundle == null ||  bundle.size() == 0 || count <= 0 || count > 5) return;
 
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
 
                 try {
-                    System.out.println("pay:" + cout);
+                    System.out.println("pay:" + count);
                     String t = SGUtils.timestamp();
                     bundle.putString("t", t);
 
@@ -533,12 +532,12 @@ public class SGFrameCore {
                                         });
 
                                     } else if (payStatus == 0) {
-                                        reportAmount(act,bundle,10000,cout + 1);
+                                        reportAmount(act,bundle,10000,count + 1);
                                     }
                                 }
 
                             } else {
-                                reportAmount(act,bundle,10000,cout + 1);
+                                reportAmount(act,bundle,10000,count + 1);
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package com.pelritec.game;
 
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.utils.SGJson;
 
@@ -7,38 +8,38 @@ import org.json.JSONObject;
 
 public class SGFrameDataJson {
 
-    private com.pelritec.game.model.SGResult qwResult = new com.pelritec.game.model.SGResult();
+    private SGResult result = new SGResult();
 
     private JSONObject infoJsonObject = null;
 
 
-    public com.pelritec.game.model.SGResult getResult() {
-        return qwResult;
+    public SGResult getResult() {
+        return result;
     }
 
     public int getCode() {
-        return qwResult.getCode();
+        return result.getCode();
     }
 
     public String getMsg() {
-        return qwResult.getMsg();
+        return result.getMsg();
     }
 
     public String getMsgLocal() {
-        return qwResult.getMsgLocal();
+        return result.getMsgLocal();
     }
 
     public SGFrameDataJson init(String jsonString, boolean check_info) {
-        JSONObject root = com.pelritec.sdk.utils.SGJson.parse(jsonString);
+        JSONObject root = SGJson.parse(jsonString);
 
         if (root == null) {
-            qwResult.setCodeMsg(-990001);
+            result.setCodeMsg(SGConst.CODE_DATA_NOT_JSON);
         } else {
-            int code = com.pelritec.sdk.utils.SGJson.queryAsInt(root, "errno");
-            String msg = com.pelritec.sdk.utils.SGJson.queryAsString(root, "errmsg");
-            qwResult.setCodeMsg(code, msg);
+            int code = SGJson.queryAsInt(root, "errno");
+            String msg = SGJson.queryAsString(root, "errmsg");
+            result.setCodeMsg(code, msg);
 
-            infoJsonObject = com.pelritec.sdk.utils.SGJson.queryAsObject(root, "data");
+            infoJsonObject = SGJson.queryAsObject(root, "data");
         }
 
         return this;
@@ -49,7 +50,7 @@ public class SGFrameDataJson {
     }
 
     public boolean isOK() {
-        return (qwResult.getCode() == 1000);
+        return (result.getCode() == SGConst.CODE_SUCC);
     }
 
     public String getString(String key) {

@@ -72,7 +72,7 @@ public class SGGameProxy extends SGGameProxyCommon{
 		SGVar.location = config.getLocation();
 		SGVar.productId = config.getProductId();
 		SGVar.signKey = config.getSignKey();
-		SGVar.orientation = config.getorientation();
+		SGVar.orientation = config.getOrientation();
 		SGVar.enableDebug = config.isDebugState();
 		SGVar.dataAnaChannel = config.getChannelAnaDataKey();
 		SGVar.snsChannelParameter = config.getChannelParameter();
@@ -156,7 +156,7 @@ public class SGGameProxy extends SGGameProxyCommon{
 	 */
 	private void initgetLoginMsg(){
 		try {
-			sp= SGCore.instance().getmContext().getApplicationContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
+			sp= SGCore.instance().getContext().getApplicationContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			editor = sp.edit();
 			String game=SGVar.productId;
 			String platform = "";

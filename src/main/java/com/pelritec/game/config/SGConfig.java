@@ -151,16 +151,13 @@ public class SGConfig {
     }
 
     public String getLogUpdateURL() {
-        String r = "https://cn.gamehost.example/log/logUpdate";
-        return r;
+        return "https://cn.gamehost.example/log/logUpdate";
     }
 
     /**
      * 华为plataform 路由
      */
     public  String getHuaWeiSignUrl() {
-        String root = "https://cn.gamehost.example/api/HuaweiSign";
-
-        return root;
+        return "https://cn.gamehost.example/api/HuaweiSign";
     }
 }

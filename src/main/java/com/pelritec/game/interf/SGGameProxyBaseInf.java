@@ -51,16 +51,16 @@ public interface SGGameProxyBaseInf {
 	                        物品名称
 	 * @param amount
 	                        支付金额
-	 * @param serverId
-	                        服务器Id
-	 * @param userName
-	                        用户名
+	 * @param count
+	                        购买数量
+	 * @param payExt
+	                        支付扩展信息
 	 * @param sgPayListener
 	                        支付结果返回
 	 */
 			  void payFixed(		Context context, String productId,
-				String productName, int amount, int serverId,
-				String userName, SGPayCallBackInf sgPayListener);
+				String productName, int amount, int count,
+				String payExt, SGPayCallBackInf sgPayListener);
 
 	/**
 	 * 非定额支付
@@ -71,16 +71,16 @@ public interface SGGameProxyBaseInf {
 	                        物品名称
 	 * @param amount
 	                        支付金额
-	 * @param serverId
-	                        服务器Id
-	 * @param userName
-	                        用户名
+	 * @param count
+	                        购买数量
+	 * @param payExt
+	                        支付扩展信息
 	 * @param listener
 	                        支付结果返回
 	 */
 			  void payUnFixed(		Context context, String productId,
-				String productName, int amount, int serverId,
-				String userName, SGPayCallBackInf listener);
+				String productName, int amount, int count,
+				String payExt, SGPayCallBackInf listener);
 	
 	
 	/*

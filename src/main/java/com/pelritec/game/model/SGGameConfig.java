@@ -29,11 +29,11 @@ public class SGGameConfig {
 		this.location = location;
 	}
 
-	public int getorientation() {
+	public int getOrientation() {
 		return orientation;
 	}
 
-	public void setorientation(int orientation) {
+	public void setOrientation(int orientation) {
 		this.orientation = orientation;
 	}
 

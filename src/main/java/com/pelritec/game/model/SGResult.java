@@ -50,10 +50,10 @@ public class SGResult {
 		return msgLocal;
 	}
 
-	void update(SGResult qwMsg) {
-		this.code = qwMsg.code;
-		this.msg = qwMsg.msg;
-		this.msgLocal = qwMsg.msgLocal;
+	void update(SGResult other) {
+		this.code = other.code;
+		this.msg = other.msg;
+		this.msgLocal = other.msgLocal;
 	}
 
 	public static SGResult withCode(int _code) {

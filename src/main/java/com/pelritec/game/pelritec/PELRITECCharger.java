@@ -7,9 +7,11 @@ import android.os.Bundle;
 
 import com.pelritec.game.SGChargerCommon;
 import com.pelritec.game.interf.SGPayCallBackInf;
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGPayParam;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGVar;
+import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.PelriTecGameSDK;
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
 import com.pelritec.sdk.model.PelriTecGameSetting;
@@ -36,27 +38,27 @@ public class PELRITECCharger extends SGChargerCommon {
     }
 
     @Override
-    public void payFixed(Context paramContext, SGPayParam paramSGPayParam) {
-        orderId = paramSGPayParam.getOrderId();
+    public void payFixed(Context context, SGPayParam sgPayParam) {
+        orderId = sgPayParam.getOrderId();
         // Amount is in fen as an int, e.g. 6.00 RMB becomes 600. PELRITECWrapper reads it after a
         // successful payment.
-        amount = paramSGPayParam.getMoney().valueOfRMBFen().intValue();
-        payCallBack = paramSGPayParam.getPayCallback();
+        amount = sgPayParam.getMoney().valueOfRMBFen().intValue();
+        payCallBack = sgPayParam.getPayCallback();
         PelriTecPayInfo payInfo = new PelriTecPayInfo();
-        payInfo.setGoodsId(paramSGPayParam.getItemId());
-        payInfo.setGoodsName(paramSGPayParam.getItemName());
-        payInfo.setCount(paramSGPayParam.getItemCount());
-        payInfo.setMoney(paramSGPayParam.getMoney().valueOfRMBFen().intValue());
-        payInfo.setOrderId(paramSGPayParam.getOrderId());
-        payInfo.setCallbackUrl(paramSGPayParam.getCallbackUrl());
+        payInfo.setGoodsId(sgPayParam.getItemId());
+        payInfo.setGoodsName(sgPayParam.getItemName());
+        payInfo.setCount(sgPayParam.getItemCount());
+        payInfo.setMoney(sgPayParam.getMoney().valueOfRMBFen().intValue());
+        payInfo.setOrderId(sgPayParam.getOrderId());
+        payInfo.setCallbackUrl(sgPayParam.getCallbackUrl());
         // The context must be an Activity or the cast throws ClassCastException.
-        PelriTecGameSDK.getInstance().pay((Activity)paramContext, payInfo);
+        PelriTecGameSDK.getInstance().pay((Activity)context, payInfo);
     }
 
     @Override//不定额计费直接返回'未知'结果
-    public void payUnFixed(Context paramContext, SGPayParam paramSGPayParam) {
-        if (paramSGPayParam.getPayCallback()!=null){
-            paramSGPayParam.getPayCallback().onPay(SGResult.unknown);
+    public void payUnFixed(Context context, SGPayParam sgPayParam) {
+        if (sgPayParam.getPayCallback()!=null){
+            sgPayParam.getPayCallback().onPay(SGResult.unknown);
         }
     }
 
@@ -81,18 +83,17 @@ public class PELRITECCharger extends SGChargerCommon {
         pelriTecGameSetting.setGameId(SGVar.productId);
         pelriTecGameSetting.setSignKey(SGVar.signKey);
         pelriTecGameSetting.setPartner("linnyouyyb");
-        // Orientation 1 is passed through; every other value maps to 2.
-        if(SGVar.orientation == 1){
-            pelriTecGameSetting.setOrientation(1);
+        // Landscape is passed through; every other value maps to portrait.
+        if(SGVar.orientation == SGConst.ORIENTATION_LANDSCAPE){
+            pelriTecGameSetting.setOrientation(PelriTecConstant.ORIENTATION_LANDSCAPE);
         }else{
-            pelriTecGameSetting.setOrientation(2);
+            pelriTecGameSetting.setOrientation(PelriTecConstant.ORIENTATION_PORTRAIT);
         }
 
         PelriTecGameSDK.getInstance().init((Activity)context,pelriTecGameSetting, callBack);
 
-        String chanel="tencent";
         Intent intent=new Intent(context, PelriTecPayActivity.class);
-        intent.putExtra("payChannel",chanel);
+        intent.putExtra("payChannel","tencent");
         Bundle bundle=new Bundle();
         bundle.putSerializable("info",payInfo);
         bundle.putInt("rebate",rebate);
@@ -108,7 +109,7 @@ public class PELRITECCharger extends SGChargerCommon {
             // non-null here; login and logout go to the wrapper, and other types are ignored.
             switch (type){
                 case 4:
-                    payCallBack.onPay(SGResult.withCode(1000));
+                    payCallBack.onPay(SGResult.withCode(SGConst.CODE_SUCC));
                     break;
                 case 2:
                 case 3:
@@ -117,7 +118,7 @@ public class PELRITECCharger extends SGChargerCommon {
                     break;
                 case 5:
                 case -4:
-                    payCallBack.onPay(SGResult.withCodeMsg(-990000, value != null ?(String)value : "未知错误"));
+                    payCallBack.onPay(SGResult.withCodeMsg(SGConst.CODE_UNKNOWN_ERR, value != null ?(String)value : "未知错误"));
                     break;
                 default:
                     break;

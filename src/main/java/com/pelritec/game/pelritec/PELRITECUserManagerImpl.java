@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.game.interf.SGUserManagerInf;
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGRoleParam;
 import com.pelritec.sdk.PelriTecGameSDK;
@@ -66,19 +67,19 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
     }
 
     /**
-     * No server call is made; a non-null callback always receives success code 1000.
+     * No server call is made; a non-null callback always receives success code CODE_SUCC.
      */
     @Override
     public void roleCreate(Activity activity, SGRoleParam sgRoleParam) {
         if(sgRoleParam.getCallBack() !=null){
-            sgRoleParam.getCallBack().onCreate(SGResult.withCode(1000));
+            sgRoleParam.getCallBack().onCreate(SGResult.withCode(SGConst.CODE_SUCC));
         }
     }
 
     @Override
     public void roleUpgrade(Activity activity,SGRoleParam sgRoleParam ) {
         if(sgRoleParam.getCallBack() !=null){
-            sgRoleParam.getCallBack().onUpgrade(SGResult.withCode(1000));
+            sgRoleParam.getCallBack().onUpgrade(SGResult.withCode(SGConst.CODE_SUCC));
         }
     }
 
@@ -92,7 +93,7 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
     @Override
     public void reportOptData(Activity activity, SGRoleParam sgRoleParam) {
         if(sgRoleParam.getReportDataBack() !=null){
-            sgRoleParam.getReportDataBack().onCallBack(SGResult.withCode(1000));
+            sgRoleParam.getReportDataBack().onCallBack(SGResult.withCode(SGConst.CODE_SUCC));
         }
     }
 

@@ -7,8 +7,10 @@ import android.text.TextUtils;
 
 import com.pelritec.game.SGFrameCore;
 import com.pelritec.game.SGGameProxy;
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGVar;
+import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.PelriTecGameSDK;
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
 import com.pelritec.sdk.model.PelriTecGameSetting;
@@ -32,7 +34,7 @@ public class PELRITECWrapper {
 
     /**
      * Keeps the Activity for popups and event logging. Any exception during SDK init is reported
-     * to the init callback as -990000.
+     * to the init callback as SGConst.CODE_UNKNOWN_ERR.
      */
     void init(Activity act) {
         mActivity = act;
@@ -41,14 +43,14 @@ public class PELRITECWrapper {
             pelriTecGameSetting.setGameId(SGVar.productId);
             pelriTecGameSetting.setSignKey(SGVar.signKey);
             pelriTecGameSetting.setSupportLogout(SGVar.isSupportLogout);
-            if(SGVar.orientation == 1){
-                pelriTecGameSetting.setOrientation(1);
+            if(SGVar.orientation == SGConst.ORIENTATION_LANDSCAPE){
+                pelriTecGameSetting.setOrientation(PelriTecConstant.ORIENTATION_LANDSCAPE);
             }else{
-                pelriTecGameSetting.setOrientation(2);
+                pelriTecGameSetting.setOrientation(PelriTecConstant.ORIENTATION_PORTRAIT);
             }
             PelriTecGameSDK.getInstance().init(act,pelriTecGameSetting, callBack);
         }catch(Exception e){
-            SGResult ret = SGResult.withCode(-990000);
+            SGResult ret = SGResult.withCode(SGConst.CODE_UNKNOWN_ERR);
             SGGameProxy.instance().initCallBack(ret);
         }
 
@@ -64,33 +66,32 @@ public class PELRITECWrapper {
             // listener and pay callback must already be set, or these cases throw.
             switch (type){
                 case 2:
-                    PelriTecPopupWindowHelper pelriTecPopupWindowHelper;
                     pelriTecUser = (PelriTecUser)value;
-                    Bundle b = new Bundle();
-                    b.putString("token", pelriTecUser.getToken());
+                    Bundle loginData = new Bundle();
+                    loginData.putString("token", pelriTecUser.getToken());
                     // The login string is built from the token alone before the listener is
                     // notified.
-                    String loginSuccString = SGGameProxy.instance().getLoginSuccString(b);
-                    pelriTecPopupWindowHelper = new PelriTecPopupWindowHelper(mActivity);
+                    String loginSuccString = SGGameProxy.instance().getLoginSuccString(loginData);
+                    PelriTecPopupWindowHelper pelriTecPopupWindowHelper = new PelriTecPopupWindowHelper(mActivity);
                     pelriTecPopupWindowHelper.initView(pelriTecUser);
                     pelriTecPopupWindowHelper.showFromTop();
-                    PELRITECUserManagerImpl.userListener.onLogin(SGResult.withCodeMsg(1000, loginSuccString));
+                    PELRITECUserManagerImpl.userListener.onLogin(SGResult.withCodeMsg(SGConst.CODE_SUCC, loginSuccString));
                     break;
 
                 case 1:
-                    SGGameProxy.instance().initCallBack(SGResult.withCode(1000));
+                    SGGameProxy.instance().initCallBack(SGResult.withCode(SGConst.CODE_SUCC));
                     break;
 
                 case -3:
-                    PELRITECUserManagerImpl.userListener.onLogout(SGResult.withCode(-990000));
+                    PELRITECUserManagerImpl.userListener.onLogout(SGResult.withCode(SGConst.CODE_UNKNOWN_ERR));
                     break;
 
                 case 3:
-                    PELRITECUserManagerImpl.userListener.onLogout(SGResult.withCode(1000));
+                    PELRITECUserManagerImpl.userListener.onLogout(SGResult.withCode(SGConst.CODE_SUCC));
                     break;
 
                 case 4:
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCode(1000));
+                    PELRITECCharger.payCallBack.onPay(SGResult.withCode(SGConst.CODE_SUCC));
                     // Only logs when a positive amount was recorded by payFixed.
                     if (mActivity != null && PELRITECCharger.amount > 0) {
                         System.out.println("payTest SGFramework GDT pay report success");
@@ -98,7 +99,7 @@ public class PELRITECWrapper {
                     break;
 
                 case 5:
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000, value != null ?(String)value : "未知错误"));
+                    PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(SGConst.CODE_UNKNOWN_ERR, value != null ?(String)value : "未知错误"));
                     // Reports a failed order only when payFixed recorded a non-empty order id.
                     if(mActivity!=null && !TextUtils.isEmpty(PELRITECCharger.orderId)){
                         Map<String, String> m = new HashMap<String, String>();
@@ -108,11 +109,11 @@ public class PELRITECWrapper {
                     break;
 
                 case -1:
-                    SGGameProxy.instance().initCallBack(SGResult.withCodeMsg(-990000, value != null ?(String)value : "未知错误"));
+                    SGGameProxy.instance().initCallBack(SGResult.withCodeMsg(SGConst.CODE_UNKNOWN_ERR, value != null ?(String)value : "未知错误"));
                     break;
 
                 case -4:
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000, value != null ?(String)value : "未知错误"));
+                    PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(SGConst.CODE_UNKNOWN_ERR, value != null ?(String)value : "未知错误"));
                     break;
 
                 default:

@@ -49,10 +49,10 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 			}
 			Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
 					.toString() + "/sandglass/" + downFiles.get(downId)));
-			Intent mIntent = new Intent(Intent.ACTION_VIEW);
-			mIntent.setDataAndType(uri,
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
+			installIntent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
-			context.startActivity(mIntent);
+			context.startActivity(installIntent);
 		}
 	}
 	
