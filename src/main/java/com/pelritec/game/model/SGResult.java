@@ -112,10 +112,10 @@ public class SGResult {
 
 	public static String jsonFormat(int _code, String _msg, String _msgLocal) {
 		Bundle errorMsg = new Bundle();
-		SGResult tm = new SGResult(_code, _msg, _msgLocal);
-		errorMsg.putInt(SGConst.S_STATUS, tm.code);
-		errorMsg.putString(SGConst.S_MSG, tm.msg);
-		errorMsg.putString(SGConst.S_LANG, tm.msgLocal);
+		SGResult result = new SGResult(_code, _msg, _msgLocal);
+		errorMsg.putInt(SGConst.S_STATUS, result.code);
+		errorMsg.putString(SGConst.S_MSG, result.msg);
+		errorMsg.putString(SGConst.S_LANG, result.msgLocal);
 		JSONObject json = new JSONObject();
 		Set<String> keys = errorMsg.keySet();
 		for (String key : keys) {
@@ -126,8 +126,8 @@ public class SGResult {
 		}
 		try {
 			JSONObject o = new JSONObject();
-			o.put(SGConst.S_STATUS, tm.code);
-			o.put(SGConst.S_MSG, tm.msg);
+			o.put(SGConst.S_STATUS, result.code);
+			o.put(SGConst.S_MSG, result.msg);
 			json.put(SGConst.S_INFO, o);
 		} catch (JSONException e) {
 			e.printStackTrace();

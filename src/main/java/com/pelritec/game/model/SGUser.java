@@ -18,14 +18,14 @@ public class SGUser {
 	private String roleGameUid         = "";
 	private String roleGameName        = "";
 	private String roleGameLevel        = "";
-	private float blance = 0;
+	private float balance = 0;
 
-	public float getBlance() {
-		return blance;
+	public float getBalance() {
+		return balance;
 	}
 
-	public void setBlance(float blance) {
-		this.blance = blance;
+	public void setBalance(float balance) {
+		this.balance = balance;
 	}
 
 	/**
@@ -45,9 +45,9 @@ public class SGUser {
 			mobile      = result.getString(SGConst.S_MOBILE);
 			meSso       = result.getString(SGConst.S_ME_SSO);
 			try {
-                blance = Float.parseFloat(result.getString(SGConst.S_AMOUNT));
+                balance = Float.parseFloat(result.getString(SGConst.S_AMOUNT));
             } catch (Exception e) {
-                blance = 0;
+                balance = 0;
             }
 			isTrial     = Integer.parseInt(result.getString(SGConst.S_IS_TRIAL, "0"));
 			updateTime  = SGUtils.timestamp();

@@ -267,8 +267,7 @@ public class PelriTecCore {
 			parameters.putString("uid", PelriTecConfig.user.getUid());
 			url = PelriTecConstant.LY_SENUNBINDCODE_URL;
 		} else if (2 == type) {
-			String username = mobile;
-			parameters.putString("uname", username);
+			parameters.putString("uname", mobile);
 			url = PelriTecConstant.LY_SENDRESTPWDSMS_URL;
 		} else if (1 == type) {
 			parameters.putString("mobile", mobile);

@@ -1,5 +1,6 @@
 package com.pelritec.sdk.engine;
 
+import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.utils.PelriTecJson;
 
@@ -15,11 +16,11 @@ public class PelriTecDataJson {
 	public PelriTecDataJson init(String json) {
 		JSONObject js = PelriTecJson.parse(json);
 		if (js == null) {
-			result.setCodeMsg(-990001);
+			result.setCodeMsg(PelriTecConstant.CODE_DATA_NOT_JSON);
 		} else {
 			int code = PelriTecJson.queryAsInt(js, "errno");
 			String msg = "";
-			if (code == 1000) {// 请求成功
+			if (code == PelriTecConstant.CODE_SUCC) {// 请求成功
 				jsonObject = PelriTecJson.queryAsObject(js, "data");
 			} else {// 请求失败
 				msg = PelriTecJson.queryAsString(js, "errmsg");

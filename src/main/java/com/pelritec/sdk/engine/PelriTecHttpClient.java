@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.PelriTecDelegate;
 import com.pelritec.sdk.model.PelriTecConfig;
 import com.pelritec.sdk.model.PelriTecResult;
@@ -75,40 +76,40 @@ public class PelriTecHttpClient {
                 response = new PelriTecResponse(conn.getResponseCode(), conn.getHeaderFields(), bodyData);
             }
             return response;
-        } catch (UnknownHostException eurl) {
-            eurl.printStackTrace(System.err);
+        } catch (UnknownHostException e) {
+            e.printStackTrace(System.err);
             return new PelriTecResponse(
-                    -990003,
+                    PelriTecConstant.CODE_UNKNOWN_HOST,
                     null,
                     PelriTecResult.jsonFormat(
-                            -990003,
+                            PelriTecConstant.CODE_UNKNOWN_HOST,
                             "\u7f51\u7edc\u8fde\u63a5\u5931\u8d25,\u8bf7\u68c0\u67e5\u7f51\u7edc",
                             null).getBytes());
-        } catch (SocketTimeoutException et) {
-            et.printStackTrace(System.err);
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace(System.err);
             return new PelriTecResponse(
-                    -990006,
+                    PelriTecConstant.CODE_NET_TIMEOUT,
                     null,
                     PelriTecResult.jsonFormat(
-                            -990006,
+                            PelriTecConstant.CODE_NET_TIMEOUT,
                             "\u8bf7\u6c42\u8d85\u65f6,\u8bf7\u91cd\u8bd5",
                             null).getBytes());
-        } catch (IOException eio) {
-            eio.printStackTrace(System.err);
+        } catch (IOException e) {
+            e.printStackTrace(System.err);
             return new PelriTecResponse(
-                    -990004,
+                    PelriTecConstant.CODE_NET_IO_ERR,
                     null,
                     PelriTecResult.jsonFormat(
-                            -990004,
+                            PelriTecConstant.CODE_NET_IO_ERR,
                             "\u6570\u636e\u83b7\u53d6\u5931\u8d25,\u8bf7\u7a0d\u540e\u91cd\u8bd5",
                             null).getBytes());
         } catch (Exception e) {
             e.printStackTrace(System.err);
             return new PelriTecResponse(
-                    -990005,
+                    PelriTecConstant.CODE_NET_UNKNOWN_ERR,
                     null,
                     PelriTecResult.jsonFormat(
-                            -990005,
+                            PelriTecConstant.CODE_NET_UNKNOWN_ERR,
                             "\u672a\u77e5\u9519\u8bef,\u8bf7\u7a0d\u540e\u91cd\u8bd5",
                             null).getBytes());
         } finally {
@@ -203,11 +204,11 @@ public class PelriTecHttpClient {
      * @throws IOException
      */
     private static byte[] readStream(BufferedInputStream in) throws IOException {
-        byte[] _data_ = new byte[1024];
+        byte[] buffer = new byte[1024];
         ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
         int count = 0;
-        while ((count = in.read(_data_)) != -1) {
-            baos.write(_data_, 0, count);
+        while ((count = in.read(buffer)) != -1) {
+            baos.write(buffer, 0, count);
         }
         return baos.toByteArray();
     }
@@ -244,26 +245,26 @@ public class PelriTecHttpClient {
             sb.append("--" + boundary + "\r\n");
         }
         for (String key : parameters.keySet()) {
-            String value_value = "";
-            String value_key = "";
+            String value = "";
+            String fieldName = "";
             Object parameter = parameters.get(key);
             if (PelriTecUtils.isNullOrEmpty(dictName)) {
-                value_key = key;
+                fieldName = key;
             } else {
-                value_key = dictName + "[" + key + "]";
+                fieldName = dictName + "[" + key + "]";
             }
             if (parameter instanceof Bundle) {
                 sb.append(encodePostBody((Bundle) parameter, boundary, key));
                 continue;
             } else if (parameter instanceof String) {
-                value_value = (String) parameter;
+                value = (String) parameter;
             } else if (parameter instanceof Integer || parameter instanceof Float ||
                     parameter instanceof Double || parameter instanceof Boolean) {
-                value_value = "" + parameter;
+                value = "" + parameter;
             } else if (parameter != null) {
-                value_value = parameter.toString();
+                value = parameter.toString();
             }
-            sb.append("Content-Disposition: form-data; name=\"" + value_key + "\"\r\n\r\n" + value_value);
+            sb.append("Content-Disposition: form-data; name=\"" + fieldName + "\"\r\n\r\n" + value);
             sb.append("\r\n--" + boundary + "\r\n");
         }
         // the last boundary closes the body
@@ -285,30 +286,30 @@ public class PelriTecHttpClient {
         Collections.sort(listKeys, PelriTecUtils.alphabeticalOrder);
         sb.append("--" + boundary + "\r\n");
         for (String key : listKeys) {
-            String value_value = "";
-            String value_key = "";
+            String value = "";
+            String fieldName = "";
             Object parameter = parameters.get(key);
             if (PelriTecUtils.isNullOrEmpty(dictName)) {
-                value_key = key;
+                fieldName = key;
             } else {
-                value_key = dictName + "[" + key + "]";
+                fieldName = dictName + "[" + key + "]";
             }
             if (parameter instanceof Bundle) {
                 sb.append(encodePostBody((Bundle) parameter, boundary, key));
             } else if (parameter instanceof String) {
-                value_value = (String) parameter;
+                value = (String) parameter;
             } else if (parameter instanceof Integer || parameter instanceof Float ||
                     parameter instanceof Double || parameter instanceof Boolean) {
-                value_value = "" + parameter;
+                value = "" + parameter;
             } else if (parameter != null) {
-                value_value = parameter.toString();
+                value = parameter.toString();
             }
-            sb.append("Content-Disposition: form-data; name=\"" + value_key + "\"\r\n\r\n" + value_value);
+            sb.append("Content-Disposition: form-data; name=\"" + fieldName + "\"\r\n\r\n" + value);
             sb.append("\r\n--" + boundary + "\r\n");
             try {
-                signBody.append(value_key + "=" + URLEncoder.encode(value_value, "utf-8"));
+                signBody.append(fieldName + "=" + URLEncoder.encode(value, "utf-8"));
             } catch (UnsupportedEncodingException e) {
-                signBody.append(value_key + "=" + value_value);
+                signBody.append(fieldName + "=" + value);
             }
             signBody.append("&");
         }

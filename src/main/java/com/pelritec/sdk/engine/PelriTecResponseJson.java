@@ -2,6 +2,7 @@ package com.pelritec.sdk.engine;
 
 import android.os.Bundle;
 
+import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.utils.PelriTecJson;
 
@@ -12,9 +13,9 @@ public class PelriTecResponseJson extends PelriTecResponse {
         if (!PelriTecJson.valid(bodyString())) {
             // JsonStr_Error_Format
             Bundle jsonPresent = new Bundle();
-            PelriTecResult tm = new PelriTecResult(-990001);
-            jsonPresent.putInt("status", tm.getCode());
-            jsonPresent.putString("msg", tm.getMsg());
+            PelriTecResult result = new PelriTecResult(PelriTecConstant.CODE_DATA_NOT_JSON);
+            jsonPresent.putInt("status", result.getCode());
+            jsonPresent.putString("msg", result.getMsg());
             jsonPresent.putString("_original_data_", response.bodyString());
             body = PelriTecJson.jsonString(jsonPresent).getBytes();
         }

@@ -1,5 +1,7 @@
 package com.pelritec.sdk.model;
 
+import com.pelritec.sdk.PelriTecConstant;
+
 /**
  * 初始化需要存储的基本信息
  * 
@@ -19,7 +21,7 @@ public class PelriTecConfig {
 	// 调试环境
 	public static boolean isDebug = false;
 	// 游戏横屏竖屏
-	public static int orientation = 2;
+	public static int orientation = PelriTecConstant.ORIENTATION_PORTRAIT;
 
 	// 服务大区
 	public static String serverId = "";

@@ -1,5 +1,7 @@
 package com.pelritec.sdk.model;
 
+import com.pelritec.sdk.PelriTecConstant;
+
 /**
  * What the game hands to PelriTecGameSDK.init.
  */
@@ -8,7 +10,7 @@ public class PelriTecGameSetting {
 	private String signKey;
 	private String partner = "";
 	private boolean debug = false;
-	private int orientation = 2;
+	private int orientation = PelriTecConstant.ORIENTATION_PORTRAIT;
 	private String advertiseId = "";
 	private String advertise_Child_Id = "";
 	private String channel = "";

@@ -2,6 +2,8 @@ package com.pelritec.sdk.model;
 
 import android.os.Bundle;
 
+import com.pelritec.sdk.PelriTecConstant;
+
 import java.io.Serializable;
 import java.util.Set;
 
@@ -17,9 +19,9 @@ public class PelriTecResult implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Default code before any setCodeMsg call; isOK() is true only for 1000.
+	 * Default code before any setCodeMsg call; isOK() is true only for CODE_SUCC.
 	 */
-	private int code = -990000;
+	private int code = PelriTecConstant.CODE_UNKNOWN_ERR;
 
 	private String msg;
 
@@ -62,7 +64,7 @@ public class PelriTecResult implements Serializable{
 
 	public boolean isOK()
 	{
-		return code == 1000;
+		return code == PelriTecConstant.CODE_SUCC;
 	}
 
 	public void setCodeMsg(int _code)
@@ -88,9 +90,9 @@ public class PelriTecResult implements Serializable{
 	public static String jsonFormat(int code, String msg,String extMsg)
 	{
 		Bundle errorMsg = new Bundle();
-		PelriTecResult tm = new PelriTecResult(code,msg,extMsg);
-		errorMsg.putInt("errno" , tm.code);
-		errorMsg.putString("errmsg", tm.msg);
+		PelriTecResult result = new PelriTecResult(code,msg,extMsg);
+		errorMsg.putInt("errno" , result.code);
+		errorMsg.putString("errmsg", result.msg);
 		JSONObject json = new JSONObject();
 		Set<String> keys =  errorMsg.keySet();
 		for (String key : keys) {

@@ -22,12 +22,9 @@ public class PelriTecUser implements Serializable
 	private String roleGameUid;
 	private String roleGameName;
 	private String roleGameLevel;
-	/**
-	 * Named blance everywhere, though it is filled from the server field "balance".
-	 */
 	private String vToken;
 	private String identify = "0";
-	private int blance = 0;
+	private int balance = 0;
 	private int isTrial = 0;
 	private int flag;
 	
@@ -43,9 +40,9 @@ public class PelriTecUser implements Serializable
 	}
 	
 	/**
-	 * foceupdate is not used; the token is replaced only on an OK result, even if it is null.
+	 * forceupdate is not used; the token is replaced only on an OK result, even if it is null.
 	 */
-	public void updateToken(PelriTecDataJson result, boolean foceupdate){
+	public void updateToken(PelriTecDataJson result, boolean forceupdate){
 		if (result.getResult().isOK()) {
 			this.token = result.getString("token");
 		}
@@ -78,9 +75,9 @@ public class PelriTecUser implements Serializable
 			}
 			
 			try {
-				blance = Integer.parseInt(result.getString("balance"));
+				balance = Integer.parseInt(result.getString("balance"));
 			} catch (Exception e) {
-				blance = 0;
+				balance = 0;
 			}
 
 			// is_trial defaults to "0" when absent, but a non-numeric value still throws.
@@ -109,7 +106,7 @@ public class PelriTecUser implements Serializable
 	}
 
 	/**
-	 * Clears the session and the global login flag; password, vToken, blance and updateTime keep
+	 * Clears the session and the global login flag; password, vToken, balance and updateTime keep
 	 * their values.
 	 */
 	public void logout()
@@ -232,14 +229,14 @@ public class PelriTecUser implements Serializable
 		this.vToken = vToken;
 	}
 
-	public int getBlance()
+	public int getBalance()
 	{
-		return blance;
+		return balance;
 	}
 
-	public void setBlance(int blance)
+	public void setBalance(int balance)
 	{
-		this.blance = blance;
+		this.balance = balance;
 	}
 
 	public int getIsTrial()
@@ -277,7 +274,7 @@ public class PelriTecUser implements Serializable
 	{
 		// The output includes token and password in plain text.
 		return "LinYouUser [uid=" + uid + ", userName=" + userName + ", mobile=" + mobile + ", token=" + token + ", password=" + password + ", updateTime=" + updateTime + ", roleGameUid=" + roleGameUid
-				+ ", roleGameName=" + roleGameName + ", roleGameLevel=" + roleGameLevel + ", vToken=" + vToken + ", blance=" + blance + ", isTrial=" + isTrial + ", userLimit=" + userLimit + "]";
+				+ ", roleGameName=" + roleGameName + ", roleGameLevel=" + roleGameLevel + ", vToken=" + vToken + ", balance=" + balance + ", isTrial=" + isTrial + ", userLimit=" + userLimit + "]";
 	}
 	
 }

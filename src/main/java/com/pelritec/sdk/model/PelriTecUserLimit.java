@@ -44,14 +44,14 @@ public class PelriTecUserLimit implements Serializable
 		if (!PelriTecUtils.isNullOrEmpty(jsonString))
 		{
 			JSONObject json = PelriTecJson.parse(jsonString);
-			String rope = PelriTecJson.queryAsString(json, "length");
+			String range = PelriTecJson.queryAsString(json, "length");
 			String tip = PelriTecJson.queryAsString(json, "msg");
 			// A missing comma, or a missing or non-numeric "length", throws here; none of these
 			// exceptions are caught.
-			String[] lenTmp = rope.split(",");
+			String[] lengths = range.split(",");
 
-			int min = Integer.valueOf(lenTmp[0]);
-			int max = Integer.valueOf(lenTmp[1]);
+			int min = Integer.valueOf(lengths[0]);
+			int max = Integer.valueOf(lengths[1]);
 			// Values of 0 or below keep the current limit, and a max smaller than the new min is
 			// ignored. The min is stored before that check, so min 25 with max 20 leaves min 25
 			// above the old max 20.
@@ -75,12 +75,12 @@ public class PelriTecUserLimit implements Serializable
 		if (!PelriTecUtils.isNullOrEmpty(jsonString))
 		{
 			JSONObject json = PelriTecJson.parse(jsonString);
-			String rope = PelriTecJson.queryAsString(json, "length");
+			String range = PelriTecJson.queryAsString(json, "length");
 			String tip = PelriTecJson.queryAsString(json, "msg");
-			String[] lenTmp = rope.split(",");
+			String[] lengths = range.split(",");
 
-			int min = Integer.valueOf(lenTmp[0]);
-			int max = Integer.valueOf(lenTmp[1]);
+			int min = Integer.valueOf(lengths[0]);
+			int max = Integer.valueOf(lengths[1]);
 			if (min > 0)
 			{
 				setPwdLenMin(min);

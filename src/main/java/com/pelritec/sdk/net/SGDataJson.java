@@ -1,5 +1,6 @@
 package com.pelritec.sdk.net;
 
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.utils.SGJson;
 
@@ -10,20 +11,20 @@ import org.json.JSONObject;
  * getters read from "info" unless another object is passed.
  */
 public class SGDataJson {
-	private SGResult qwResult = new SGResult();
+	private SGResult result = new SGResult();
 	private JSONObject infoJsonObject = null;
 	
 	public SGResult getResult() {
-		return qwResult;
+		return result;
 	}
 	public int getCode() {
-		return qwResult.getCode();
+		return result.getCode();
 	}
 	public String getMsg() {
-		return qwResult.getMsg();
+		return result.getMsg();
 	}
 	public String getMsgLocal() {
-		return qwResult.getMsgLocal();
+		return result.getMsgLocal();
 	}
 
 	/**
@@ -38,18 +39,18 @@ public class SGDataJson {
 		// returns its default.
 		JSONObject root = SGJson.parse(jsonString);
 		if (root == null) {
-			qwResult.setCodeMsg( -990001 );
+			result.setCodeMsg( SGConst.CODE_DATA_NOT_JSON );
 		} else {
 			int code = SGJson.queryAsInt(root, "status");
 			String msg = SGJson.queryAsString(root, "message");
 			String lang = SGJson.queryAsString(root, "lang");
-			qwResult.setCodeMsg(code, msg, lang);
+			result.setCodeMsg(code, msg, lang);
 			
 			// When check_info is true, a missing "info" overrides the server's own status with
 			// -990002, even if the server reported success.
 			infoJsonObject = SGJson.queryAsObject(root, "info");
 			if (check_info && infoJsonObject == null)
-				qwResult.setCodeMsg( -990002 );
+				result.setCodeMsg( SGConst.CODE_DATA_LOST_INFO );
 		}
 		return this;
 	}
@@ -64,7 +65,7 @@ public class SGDataJson {
 	}
 
 	public boolean isOK() {
-		return qwResult.isOK();
+		return result.isOK();
 	}
 	
 	public Double getDouble(String key) {

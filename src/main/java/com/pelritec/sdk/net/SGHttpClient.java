@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.pelritec.game.interf.SGHttpRequestDelegate;
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.utils.SGLog;
 import com.pelritec.sdk.utils.SGUtils;
@@ -101,8 +102,7 @@ public class SGHttpClient {
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + m_strBoundary);
 
-                Request postRequest = (POST)request;
-                byte[] body = ((POST)postRequest).body;
+                byte[] body = ((POST)request).body;
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
                 // Fixed-length streaming needs the exact byte count before the write. A null body
@@ -132,30 +132,30 @@ public class SGHttpClient {
 		} catch (UnknownHostException e) { //-- 主机无法解析
 			e.printStackTrace(System.err);
 			response = new SGResponse(
-					-990003,
+					SGConst.CODE_UNKNOWN_HOST,
 					new Hashtable<String, List<String>>(),
-					SGResult.jsonFormat(-990003, null, null).getBytes()
+					SGResult.jsonFormat(SGConst.CODE_UNKNOWN_HOST, null, null).getBytes()
 					);
 		} catch (SocketTimeoutException ste) { //-- 连接超时
 			ste.printStackTrace(System.err);
 			response = new SGResponse(
-					-990006,
+					SGConst.CODE_NET_TIMEOUT,
 					null,
-					SGResult.jsonFormat(-990006).getBytes()
+					SGResult.jsonFormat(SGConst.CODE_NET_TIMEOUT).getBytes()
 					);
 		} catch (IOException e) {
 			e.printStackTrace(System.err);
 			response = new SGResponse(
-					-990004,
+					SGConst.CODE_NET_IO_ERR,
 					null,
-					SGResult.jsonFormat(-990004).getBytes()
+					SGResult.jsonFormat(SGConst.CODE_NET_IO_ERR).getBytes()
 					);
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 			response = new SGResponse(
-					-990005,
+					SGConst.CODE_NET_UNKNOWN_ERR,
 					null,
-					SGResult.jsonFormat(-990005).getBytes()
+					SGResult.jsonFormat(SGConst.CODE_NET_UNKNOWN_ERR).getBytes()
 					);
 		} finally {
 			if (conn != null) {
@@ -278,13 +278,13 @@ public class SGHttpClient {
             sb.append("--" + boundary+"\r\n");
         for (String key : parameters.keySet()) {
             Object parameter = parameters.get(key);
-            String value_key = "";
-            String value_value = "";
+            String fieldName = "";
+            String value = "";
             
             if ( SGUtils.isNullOrEmpty(dictName) )
-            	value_key = key;
+            	fieldName = key;
             else
-            	value_key = dictName + "[" + key + "]";
+            	fieldName = dictName + "[" + key + "]";
                         
             
             // A nested Bundle is encoded recursively with its key as dictName, as key[name] parts.
@@ -294,17 +294,17 @@ public class SGHttpClient {
             } else {
                 //-- 处理各种数据类型
                 if (parameter instanceof String) {
-                    value_value = (String)parameter;
+                    value = (String)parameter;
                 }
                 else if (parameter instanceof Integer || parameter instanceof Float || parameter instanceof Double || parameter instanceof Boolean ) {
-                    value_value = "" + parameter;
+                    value = "" + parameter;
                 }
                 else if (parameter != null) {
-                    value_value = parameter.toString();
+                    value = parameter.toString();
                 }
             }
 
-            sb.append("Content-Disposition: form-data; name=\"" + value_key+"\"\r\n\r\n" + value_value);
+            sb.append("Content-Disposition: form-data; name=\"" + fieldName+"\"\r\n\r\n" + value);
             sb.append("\r\n" + "--" + boundary + "\r\n");
         }
         // the last boundary closes the body

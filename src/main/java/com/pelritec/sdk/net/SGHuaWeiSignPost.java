@@ -28,20 +28,20 @@ public class SGHuaWeiSignPost {
 	public void setCallBack(String param,SGHuaWeiPostInterface callback) {
 		this.bodyParam = param;
 		this.huaWeiPostInterface = callback;
-		postGoogleData();
+		postSignData();
 	}
 
 	/**
 	 * 提交签名请求，最多尝试5次
 	 */
-	public void postGoogleData() {
+	public void postSignData() {
 		// Tries up to 5 times, with no delay between attempts. A success is an HTTP 200 whose JSON
 		// has errno "1000". The callback runs only on success, on this worker thread. If all 5
 		// attempts fail, the callback is never invoked.
 		new Thread() {
 			public void run() {
-				int i_order = 1;
-				while (i_order <= 5)
+				int attempt = 1;
+				while (attempt <= 5)
 					try {
 						URL url = new URL(SGConfig.instance().getHuaWeiSignUrl());
 						HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -66,23 +66,23 @@ public class SGHuaWeiSignPost {
 								sb.append(readLine).append("\n");
 							}
 							responseReader.close();
-							if ("1000".equals(comparsJson(sb.toString()))) {
-								result = comparsJsonData(sb.toString());
-								// Setting 6 ends the loop, because the loop condition is i_order
+							if ("1000".equals(parseErrno(sb.toString()))) {
+								result = parseSign(sb.toString());
+								// Setting 6 ends the loop, because the loop condition is attempt
 								// <= 5.
-								i_order = 6;
+								attempt = 6;
 								// The sign may be null if "data" or "sign" is missing, even though
 								// errno was "1000".
 								huaWeiPostInterface.callBackinfo(result);
 							}else{
-								i_order++;
+								attempt++;
 							}
 						} else {
-							i_order++;
+							attempt++;
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						i_order++;
+						attempt++;
 					}
 			}
 		}.start();
@@ -90,13 +90,13 @@ public class SGHuaWeiSignPost {
 	
 	/**
 	 * 解析json中的errno字段
-	 * @param html
+	 * @param json
 	 */
-	private static String comparsJson(String html){
+	private static String parseErrno(String json){
         String errno = null;
         try{
         	// Returns null for non-JSON input or a missing "errno", which never equals "1000".
-        	JSONObject jsonObj = new JSONObject(html); 
+        	JSONObject jsonObj = new JSONObject(json); 
         	errno = jsonObj.getString("errno");
         	
         }catch(JSONException e){
@@ -107,18 +107,18 @@ public class SGHuaWeiSignPost {
 	
 	/**
 	 * 解析json中data字段里的sign
-	 * @param html
+	 * @param json
 	 * @return sign，解析失败时为null
 	 */
-	private static String comparsJsonData(String html) {
+	private static String parseSign(String json) {
 		String data = null;
 		try {
-			JSONObject jsonObj = new JSONObject(html);
-			String data1 = jsonObj.getString("data");
+			JSONObject jsonObj = new JSONObject(json);
+			String dataString = jsonObj.getString("data");
 			// "data" is read as a string and parsed again, so it can be a JSON object or a string
 			// that holds JSON.
-			JSONObject jsonObj2 = new JSONObject(data1);
-			data = jsonObj2.getString("sign");
+			JSONObject dataJson = new JSONObject(dataString);
+			data = dataJson.getString("sign");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -2,6 +2,7 @@ package com.pelritec.sdk.net;
 
 import android.os.Bundle;
 
+import com.pelritec.game.model.SGConst;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.utils.SGJson;
 
@@ -17,12 +18,12 @@ public class SGResponseJson extends SGResponse{
 		//-- 处理返回不是json时的情况
 		if ( !SGJson.valid(bodyString()) ) {
 			Bundle jsonPresent = new Bundle();
-			SGResult tm = new SGResult(
-					-990001
+			SGResult result = new SGResult(
+					SGConst.CODE_DATA_NOT_JSON
 					);
-			jsonPresent.putInt("status", tm.getCode());
-			jsonPresent.putString("message", tm.getMsg());
-			jsonPresent.putString("lang", tm.getMsgLocal());
+			jsonPresent.putInt("status", result.getCode());
+			jsonPresent.putString("message", result.getMsg());
+			jsonPresent.putString("lang", result.getMsgLocal());
 			jsonPresent.putString("_original_data_", response.bodyString());
 			
 			this.body = SGJson.jsonString(jsonPresent).getBytes();

@@ -46,29 +46,29 @@ public class SGUpdateLogPost {
 	* 1.   补丁更新开启(logUpdateStart)
 	* 2.   补丁更新结束(logUpdateEnd)
 	*
-	* @param mContext 上下文
+	* @param context 上下文
 	 */
-	public void logUpdateStart(Context mContext ) {
-		String bodyParam = addBody(mContext, "logUpdateStart");
-		postGoogleData(mContext, bodyParam);
+	public void logUpdateStart(Context context ) {
+		String bodyParam = addBody(context, "logUpdateStart");
+		postLogData(context, bodyParam);
 	}
 	
-	public void logUpdateEnd(Context mContext) {
-		String bodyParam = addBody(mContext, "logUpdateEnd");
-		postGoogleData(mContext, bodyParam);
+	public void logUpdateEnd(Context context) {
+		String bodyParam = addBody(context, "logUpdateEnd");
+		postLogData(context, bodyParam);
 	}
 	
 	/**
 	 * 提交更新日志，最多尝试5次
 	 */
-	private static void postGoogleData(final Context context, final String bodyParam) {
+	private static void postLogData(final Context context, final String bodyParam) {
 		// Fire-and-forget with up to 5 attempts and no delay. The loop stops early only when an
 		// HTTP 200 reply carries errno "1000". The outcome is never reported to the caller.
 		new Thread() {
 			public void run() {
 				
-				 int i_order=1;
-				 while (i_order<=5)
+				 int attempt=1;
+				 while (attempt<=5)
 				 {
 					 try {
 						 URL url = new URL(SGConfig.instance().getLogUpdateURL());
@@ -103,23 +103,23 @@ public class SGUpdateLogPost {
 								sb.append(readLine).append("\n");
 							}
 							responseReader.close();
-							if("1000".equals(comparsJson(sb.toString())))
+							if("1000".equals(parseErrno(sb.toString())))
 							{
-								// Setting 6 ends the loop, because the loop condition is i_order
+								// Setting 6 ends the loop, because the loop condition is attempt
 								// <= 5.
-								i_order=6;
+								attempt=6;
 							}
 							else
 							{
-								i_order++;
+								attempt++;
 							}
 						 } else {
 						 //-- 失败
-							 i_order++;
+							 attempt++;
 						 }
 					} catch (IOException e) {
 						e.printStackTrace();
-						i_order++;
+						attempt++;
 					}
 				 }
 			}
@@ -128,12 +128,12 @@ public class SGUpdateLogPost {
 
 	/**
 	 * 解析json中的errno字段
-	 * @param html
+	 * @param json
 	 */
-	private static String comparsJson(String html){
+	private static String parseErrno(String json){
         String errno = null;
         try{
-        	JSONObject jsonObj = new JSONObject(html); 
+        	JSONObject jsonObj = new JSONObject(json); 
         	errno = jsonObj.getString("errno");
         }catch(JSONException e){
             e.printStackTrace();

@@ -62,8 +62,8 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 					intent.putExtra("title", "微信扫码支付");
 					intent.putExtra("payInfo", builder.toString());
 					intent.putExtra("type", 1);
-					act.startActivityForResult(intent, 1000);
-					// Success here is reported later through the activity result for request 1000,
+					act.startActivityForResult(intent, ScancodeH5Activity.REQUESTCODE);
+					// Success here is reported later through the activity result for this request,
 					// so the error callback below is skipped.
 					return;
 				}
@@ -123,22 +123,22 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 			String errorCode = response.errorCode;
 			String errorMsg = response.respMsg;
 
-			StringBuilder temp = new StringBuilder();
+			StringBuilder message = new StringBuilder();
 			int code = -4;
 			if (respCode.equals("00")) {// 00 支付成功
-				temp.append("交易状态:成功");
+				message.append("交易状态:成功");
 				code = 4;
 			} else if (respCode.equals("02")) {
-				temp.append("交易状态:取消");
+				message.append("交易状态:取消");
 			} else if (respCode.equals("01")) {// 支付失败，根据错误码中具体的错误信息来判断失败原因
-				temp.append("交易状态:失败").append("\n").append("错误码:").append(errorCode).append("原因:" + errorMsg);
+				message.append("交易状态:失败").append("\n").append("错误码:").append(errorCode).append("原因:" + errorMsg);
 			} else if (respCode.equals("03")) { // 03：交易状态未知
-				temp.append("交易状态:未知").append("\n").append("原因:").append(errorMsg);
+				message.append("交易状态:未知").append("\n").append("原因:").append(errorMsg);
 			} else {// 其他情况
-				temp.append("respCode=").append(respCode).append("\n").append("respMsg=").append(errorMsg);
+				message.append("respCode=").append(respCode).append("\n").append("respMsg=").append(errorMsg);
 			}
 			if (callBack != null) {
-				callBack.callBack(code, temp.toString());
+				callBack.callBack(code, message.toString());
 			}
 		}
 	};
@@ -150,8 +150,8 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 	private String getWeixinOrder(Bundle bundle){
 		String poststr = "";
 		try {
-			JSONObject obj = new JSONObject(bundle.getString("payParam"));
-			poststr = obj.getString("poststr");
+			JSONObject payParam = new JSONObject(bundle.getString("payParam"));
+			poststr = payParam.getString("poststr");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -161,8 +161,8 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 	private String getTn(Bundle bundle){
 		String tn = "";
 		try {
-			JSONObject obj = new JSONObject(bundle.getString("payParam"));
-			tn = obj.getString("tn");
+			JSONObject payParam = new JSONObject(bundle.getString("payParam"));
+			tn = payParam.getString("tn");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

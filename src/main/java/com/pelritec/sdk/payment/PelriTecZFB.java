@@ -42,10 +42,10 @@ public class PelriTecZFB implements IPelriTecPayment {
 				dialog.dismiss();
 			}
 			if(1 == msg.what){
-				String orderInfo = (String) msg.obj;
+				String payResult = (String) msg.obj;
 				// The raw PayTask result string is parsed and reported through the callback by
 				// PelriTecAlipayResult.
-				new PelriTecAlipayResult(orderInfo).parseResult(callBack);
+				new PelriTecAlipayResult(payResult).parseResult(callBack);
 			}else if(2 == msg.what){
 				String payInfo = (String) msg.obj;
 				if (!TextUtils.isEmpty(payInfo)) {
@@ -65,7 +65,7 @@ public class PelriTecZFB implements IPelriTecPayment {
 						intent.putExtra("title", "支付宝扫码支付");
 						intent.putExtra("payInfo", builder.toString());
 						intent.putExtra("type", 1);
-						act.startActivityForResult(intent, 1000);
+						act.startActivityForResult(intent, ScancodeH5Activity.REQUESTCODE);
 					} catch (UnsupportedEncodingException e) {
 						if (callBack != null) {
 							callBack.callBack(-4, act.getString(PelriTecResourceUtil.getString(act, "ly_code_order_err")));
@@ -105,8 +105,8 @@ public class PelriTecZFB implements IPelriTecPayment {
 						// PayTask.pay blocks until the Alipay flow ends, so this branch must stay
 						// off the main thread, inside the order callback.
 						PayTask alipay = new PayTask(act);
-						String pay_result = alipay.pay(poststr, false);
-						msg.obj = pay_result;
+						String payResult = alipay.pay(poststr, false);
+						msg.obj = payResult;
 						msg.what = 1;
 					}
 					handler.sendMessage(msg);
@@ -126,8 +126,8 @@ public class PelriTecZFB implements IPelriTecPayment {
 	private static String getAliOrder(Bundle bundle){
 		String poststr = "";
 		try {
-			JSONObject obj = new JSONObject(bundle.getString("payParam"));
-			 poststr = obj.getString("poststr");
+			JSONObject payParam = new JSONObject(bundle.getString("payParam"));
+			 poststr = payParam.getString("poststr");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

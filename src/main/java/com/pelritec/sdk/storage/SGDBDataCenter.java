@@ -50,7 +50,7 @@ public class SGDBDataCenter
             final ContentValues values = new ContentValues();
             values.put("timestamp", bean.getTimestamp());
             values.put("info", bean.getInfo());
-            database.insert("dcbean", (String)null, values);
+            database.insert("dcbean", null, values);
             database.setTransactionSuccessful();
             SGLog.i ("database", "write database succss:" + bean.getInfo());
         }
@@ -117,7 +117,7 @@ public class SGDBDataCenter
             }
             // Limit "0,count" takes the oldest count rows; a count of 10 yields at most 10 beans,
             // the ones with the lowest _id.
-            cursor = database.query("dcbean", (String[])null, (String)null, (String[])null, (String)null, (String)null, "_id asc", "0," + count);
+            cursor = database.query("dcbean", null, null, null, null, null, "_id asc", "0," + count);
             if (cursor != null) {
                 beans = new DCBean[cursor.getCount()];
                 if (cursor.getCount() >= 0) {

@@ -10,7 +10,7 @@ public class SGDBHelper extends SQLiteOpenHelper
     private static final int DATABASE_VERSION = 1;
     
     public SGDBHelper(final Context cxt) {
-        super(cxt, "pelritec_platform.db", (SQLiteDatabase.CursorFactory)null, 1);
+        super(cxt, DATABASE_NAME, null, DATABASE_VERSION);
     }
     
     public void onCreate(SQLiteDatabase db) {

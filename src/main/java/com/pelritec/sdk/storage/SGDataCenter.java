@@ -96,14 +96,14 @@ public class SGDataCenter {
 		}
 		// Fetches at most mMaxCountOnce of the oldest rows; they are not marked, so the
 		// mIsUploading flag alone keeps the next timer tick from sending them again.
-		final DCBean[] queryRecent = SGDBDataCenter.queryRecent(new SGDBHelper(
+		final DCBean[] beans = SGDBDataCenter.queryRecent(new SGDBHelper(
 				mContext), mMaxCountOnce);
-		if (queryRecent == null || queryRecent.length == 0) {
+		if (beans == null || beans.length == 0) {
 			return;
 		}
 		mIsUploading = true;
 		JSONArray array = new JSONArray();
-		for (DCBean bean : queryRecent) {
+		for (DCBean bean : beans) {
 			array.put(bean.getInfo());
 		}
 
@@ -115,14 +115,14 @@ public class SGDataCenter {
 				new SGHttpRequestDelegate() {
 
 					@Override
-					public void onComplete(SGResponseJson resonse) {
-						SGFrameDataJson dataJson = new SGFrameDataJson().init(resonse.bodyString(), false);
+					public void onComplete(SGResponseJson response) {
+						SGFrameDataJson dataJson = new SGFrameDataJson().init(response.bodyString(), false);
 						// uploaded rows are removed only once the server accepts them
 						if (dataJson.isOK()) {
 							// Deletes exactly the rows that were sent, by _id, so rows added
 							// during the upload stay for the next tick.
 							SGDBDataCenter.getInstance(mContext).delete(
-									queryRecent);
+									beans);
 						}
 						// Cleared whether or not the server accepted, so rejected rows are retried
 						// on the next tick.
@@ -192,7 +192,7 @@ public class SGDataCenter {
 	 * Same encoding as getBundleString but for a Bundle; every value must be a String or the cast
 	 * throws.
 	 */
-	private static String getBundleString1(Bundle b) {
+	private static String getBundleString(Bundle b) {
 		String string = "";
 		if (b == null || b.isEmpty() || b.size() == 0) {
 			return "";
@@ -202,8 +202,8 @@ public class SGDataCenter {
 			buffer.append("func").append("=")
 					.append(URLEncoder.encode((String) b.get("func"), "UTF-8"))
 					.append("&");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		b.remove("func");
 		for (String keyString : b.keySet()) {
@@ -231,8 +231,8 @@ public class SGDataCenter {
 			buffer.append("func").append("=")
 					.append(URLEncoder.encode(map.get("func") + "", "UTF-8"))
 					.append("&");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		// func is removed after being written first, so it always leads the string and is not
 		// repeated; the caller's map is changed.
@@ -241,7 +241,7 @@ public class SGDataCenter {
 			try {
 				// Null values become the text "null" through concatenation, so the null check
 				// below never applies.
-				String value = (String) (map.get(keyString) + "");
+				String value = map.get(keyString) + "";
 				buffer.append(keyString)
 						.append("=")
 						.append(URLEncoder.encode(value == null ? "" : value,

@@ -13,7 +13,7 @@ import org.json.JSONTokener;
  * JSON helpers that swallow parse and lookup errors and fall back to null or a caller-supplied
  * default.
  */
-public class PelriTecJson extends Object {
+public class PelriTecJson {
     public static JSONObject parse(String jsonstring)
     {
         JSONObject jobject = null;
@@ -119,7 +119,7 @@ public class PelriTecJson extends Object {
     
     public static long queryAsLong(JSONObject jObject,String key)
 	{
-		return queryAsLong(jObject, key, 0l);
+		return queryAsLong(jObject, key, 0L);
 	}
     
     public static long queryAsLong(JSONObject jObject,String key, long _default)

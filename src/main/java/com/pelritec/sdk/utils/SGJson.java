@@ -13,7 +13,7 @@ import org.json.JSONTokener;
  * Same behaviour as PelriTecJson but uses SGUtils for the empty check, and it also offers boolean
  * lookups.
  */
-public class SGJson extends Object {
+public class SGJson {
     public static JSONObject parse(String jsonstring)
     {
         JSONObject jobject = null;
@@ -159,7 +159,7 @@ public class SGJson extends Object {
 	 */
     public static long queryAsLong(JSONObject jObject,String key)
 	{
-		return queryAsLong(jObject, key, 0l);
+		return queryAsLong(jObject, key, 0L);
 	}
     
 	/**

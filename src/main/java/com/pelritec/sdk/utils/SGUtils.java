@@ -39,19 +39,19 @@ public class SGUtils {
 		String retString = null;
 		try
 		{
-			MessageDigest md = MessageDigest.getInstance("MD5");;
-			byte[] a = md.digest(str.getBytes("utf-8"));
-			for (int i = 0; i < a.length; i++)
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] digest = md.digest(str.getBytes("utf-8"));
+			for (int i = 0; i < digest.length; i++)
 			{
 				if (raw)
 				{
 					// OR-ing with 0x100 forces three hex digits, so taking characters 1 to 3 keeps
 					// the leading zero: byte 0x0A gives "10a", which becomes "0a".
-					ret.append(Integer.toHexString(0x100 | (a[i] & 0xFF)).toUpperCase().substring(1,3));
+					ret.append(Integer.toHexString(0x100 | (digest[i] & 0xFF)).toUpperCase().substring(1,3));
 				}
 				else
 				{
-					ret.append(Integer.toHexString(0x100 | (a[i] & 0xFF)).toLowerCase().substring(1,3));
+					ret.append(Integer.toHexString(0x100 | (digest[i] & 0xFF)).toLowerCase().substring(1,3));
 				}
 				
 			}
@@ -119,8 +119,7 @@ public class SGUtils {
 	{
 		// Whole seconds since the epoch, for example 1700000000123 ms becomes "1700000000".
 		Long tsLong = System.currentTimeMillis()/1000;
-		String ts = tsLong.toString();
-		return ts;
+		return tsLong.toString();
 	}
 	
 	public static String getUUID() {

@@ -40,7 +40,7 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
                 if (ret.isOK()) {
                     if (!PelriTecUtils.isNullOrEmpty(info.getString("balance"))) {
                         int amount = Integer.parseInt(info.getString("balance"));
-                        PelriTecConfig.user.setBlance(amount);
+                        PelriTecConfig.user.setBalance(amount);
                         ((PelriTecPayActivity) getActivity()).gotoPayFragment();
                     }
                 } else {
