@@ -52,15 +52,15 @@ public class PelriTecPayListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PelriTecBaseViewHolder _PelriTecBaseViewHolder = PelriTecBaseViewHolder.get(
+		PelriTecBaseViewHolder viewHolder = PelriTecBaseViewHolder.get(
 				mContext,
 				convertView,
 				parent,
 				PelriTecResourceUtil.getLayout(mContext,
 						"ly_pay_list_item"), position);
-		TextView _PaytType = (TextView) _PelriTecBaseViewHolder.getView(PelriTecResourceUtil
+		TextView payType = (TextView) viewHolder.getView(PelriTecResourceUtil
 				.getId(mContext, "ly_pay_type"));
-		_PaytType.setText(payments.get(position).getName());
-		return _PelriTecBaseViewHolder.getConvertView();
+		payType.setText(payments.get(position).getName());
+		return viewHolder.getConvertView();
 	}
 }

@@ -27,8 +27,8 @@ public class PelriTecPaySwitchListAdapter extends BaseAdapter {
 		this.mContext = context;
 		this.mList = list;
 		this.rebate = rebate;
-		Configuration mConfiguration = context.getResources().getConfiguration(); // 获取设置的配置信息
-		this.mOrientation = mConfiguration.orientation;
+		Configuration configuration = context.getResources().getConfiguration(); // 获取设置的配置信息
+		this.mOrientation = configuration.orientation;
 		Resources res = context.getResources();
 		if (this.mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mIcons = res.obtainTypedArray(PelriTecResourceUtil.getArray(context,
@@ -59,27 +59,27 @@ public class PelriTecPaySwitchListAdapter extends BaseAdapter {
 		/**
 		 * 支付类型切换
 		 */
-		PelriTecBaseViewHolder _PelriTecBaseViewHolder1 = PelriTecBaseViewHolder
+		PelriTecBaseViewHolder viewHolder = PelriTecBaseViewHolder
 				.get(mContext,
 						convertView,
 						parent,
 						PelriTecResourceUtil.getLayout(mContext,
 								"ly_pay_switch_list_item"),
 						position);
-		TextView _PaytType1 = (TextView) _PelriTecBaseViewHolder1
+		TextView payType = (TextView) viewHolder
 				.getView(PelriTecResourceUtil.getId(mContext, "ly_pay_type"));
-		_PaytType1.setText(mList[position]);
-		ImageView icon = (ImageView) _PelriTecBaseViewHolder1.getView(PelriTecResourceUtil
+		payType.setText(mList[position]);
+		ImageView icon = (ImageView) viewHolder.getView(PelriTecResourceUtil
 				.getId(mContext, "ly_pay_icon"));
 		icon.setImageDrawable(mIcons.getDrawable(position));
 		if (rebate > 0) {
-			TextView rebateView = (TextView) _PelriTecBaseViewHolder1.getView(PelriTecResourceUtil
+			TextView rebateView = (TextView) viewHolder.getView(PelriTecResourceUtil
 					.getId(mContext, "ly_pay_discount"));
 			rebateView.setText(rebate + "折");
 		} else {
-			_PelriTecBaseViewHolder1.getView(PelriTecResourceUtil
+			viewHolder.getView(PelriTecResourceUtil
 					.getId(mContext, "ly_pay_discount")).setVisibility(View.GONE);
 		}
-		return _PelriTecBaseViewHolder1.getConvertView();
+		return viewHolder.getConvertView();
 	}
 }

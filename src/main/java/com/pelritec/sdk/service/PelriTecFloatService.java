@@ -93,7 +93,7 @@ public class PelriTecFloatService extends Service implements OnClickListener {
 			} else {
 				Intent intent = new Intent(this, PelriTecMainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("action", 1);
+				intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_FLOATCLICK);
 				startActivity(intent);
 			}
 		

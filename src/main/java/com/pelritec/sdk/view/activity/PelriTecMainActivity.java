@@ -64,14 +64,14 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
     public static IPelriTecCallBack callBack;
     private ArrayList<Fragment> mFragmentList = new ArrayList<>();
 
-    private boolean isMon = false;
+    private boolean askOverlayPermission = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // isMon is always false as shown, so onCreate goes straight to gLogin and the
-        // overlay-permission dialog is never reached.
-        if (isMon) {
+        // askOverlayPermission is always false as shown, so onCreate goes straight to gLogin and
+        // the overlay-permission dialog is never reached.
+        if (askOverlayPermission) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     AlertDialog.Builder ab = new AlertDialog.Builder(this);
@@ -209,9 +209,9 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
                     @Override
                     public void run() {
                         dialog.dismiss();
-                        // Mode 0 is MODE_PRIVATE. The limits are cached here so a later failed
-                        // request can fall back to the last good values.
-                        SharedPreferences sp = getSharedPreferences("ly_user_limit", 0);
+                        // The limits are cached here so a later failed request can fall back to
+                        // the last good values.
+                        SharedPreferences sp = getSharedPreferences("ly_user_limit", MODE_PRIVATE);
                         if (ret.isOK()) {
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("unameTip", PelriTecConfig.user.getUserLimit().getUnameTip());
@@ -448,8 +448,9 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only used in the overlay-permission flow; with isMon false every result is ignored.
-        if (isMon) {
+        // Only used in the overlay-permission flow; with askOverlayPermission false every result
+        // is ignored.
+        if (askOverlayPermission) {
             if (requestCode == 1) {
                 // The permission is checked again instead of trusting resultCode, because the
                 // settings screen does not report grant or deny through its result.

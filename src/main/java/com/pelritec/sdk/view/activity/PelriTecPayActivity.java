@@ -130,7 +130,7 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         }
     }
 
-    public void  payCallBack(final int code, final Object obj){
+    public void  payCallBack(final int code, final Object value){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -138,12 +138,12 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
                     if (code == 4
                             && PelriTecConfig.user.getFlag() != 1) {
                         Intent intent = new Intent(PelriTecPayActivity.this,PelriTecMainActivity.class);
-                        intent.putExtra("action",2);
+                        intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_UNBIND_ACCOUNT);
                         startActivity(intent);
                     }
                 }
                 if (callBack != null){
-                    callBack.callBack(code, obj);
+                    callBack.callBack(code, value);
                 }
                 finish();
             }
@@ -152,7 +152,7 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1000 && resultCode == -1){
+        if (requestCode == ScancodeH5Activity.REQUESTCODE && resultCode == RESULT_OK){
             if (callBack != null){
                 callBack.callBack(5,"操作完成");
             }
@@ -190,17 +190,17 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         }
     }
 
-    private void callback(int code ,Object obj){
+    private void callback(int code ,Object value){
         if (PelriTecConfig.isLogin) {
             if (code == 4
                     && PelriTecConfig.user.getFlag() != 1) {
                 Intent intent = new Intent(this,PelriTecMainActivity.class);
-                intent.putExtra("action",2);
+                intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_UNBIND_ACCOUNT);
                 startActivity(intent);
             }
         }
         if (callBack != null){
-            callBack.callBack(code, obj);
+            callBack.callBack(code, value);
         }
         finish();
     }

@@ -80,7 +80,7 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     };
@@ -97,7 +97,7 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -75,7 +75,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 Toast.makeText(getActivity(), "请先实名认证", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getActivity(),PelriTecMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("action",3);
+                intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_AUTH_NAME);
                 startActivity(intent);
                 ((PelriTecPayActivity)getActivity()).payCallBack(-4, "未实名认证");
             } else if (3 == what) {
@@ -84,7 +84,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 Intent intent = new Intent(getActivity(),
                         PelriTecMainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("action", 2);
+                intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_UNBIND_ACCOUNT);
                 startActivity(intent);
                 ((PelriTecPayActivity)getActivity()).payCallBack(-4, "未绑定账户");
             } else if (4 == what) {
@@ -254,8 +254,8 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                     bundle.putString("payChannelType", payment.getChildChannel());
                     linYouPayment.pay(getActivity(), payInfo, bundle, new IPelriTecCallBack() {
                         @Override
-                        public void callBack(int code, Object obj) {
-                            ((PelriTecPayActivity)getActivity()).payCallBack(code,obj);
+                        public void callBack(int code, Object value) {
+                            ((PelriTecPayActivity)getActivity()).payCallBack(code,value);
                         }
                     });
                 }

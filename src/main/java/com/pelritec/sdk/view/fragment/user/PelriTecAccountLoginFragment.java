@@ -131,24 +131,23 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
 
             @Override
             public void onClick(View v) {
-                if (!isPhoneVaild()) {
+                if (!isPhoneValid()) {
                     PelriTecToast.showMessage(getActivity(), TextUtils.isEmpty(PelriTecConfig.user.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : PelriTecConfig.user.getUserLimit().getUnameTip());
-                } else if (!isPwdVaild()) {
+                } else if (!isPwdValid()) {
                     PelriTecToast.showMessage(getActivity(), TextUtils.isEmpty(PelriTecConfig.user.getUserLimit().getPwdTip()) ? "密码长度6到20位" : PelriTecConfig.user.getUserLimit().getPwdTip());
                 } else {
                     final PelriTecProgressDialog dialog = PelriTecProgressDialog.createDialog(getActivity());
                     dialog.setCancelable(false);
                     dialog.show();
-                    String phone = mPhoneEditText.getText().toString();
+                    final String phone = mPhoneEditText.getText().toString();
                     String pwd = mPwdEditText.getText().toString();
-                    final String finalPhone = phone;
                     PelriTecCore.instance().login(phone, pwd, new PelriTecDelegate.CommonResult() {
 
                         @Override
                         public void onComplete(PelriTecResult ret, Bundle info) {
                             dialog.dismiss();
                             if (ret.isOK()) {
-                                PelriTecSharedPUtils.putString(getActivity(), "uname", finalPhone);
+                                PelriTecSharedPUtils.putString(getActivity(), "uname", phone);
                                 ((PelriTecMainActivity) getActivity()).updateUser(ret, info);
                             } else {
                                 PelriTecToast.showMessage(getActivity(), ret.getMsg());
@@ -189,7 +188,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         });
     }
 
-    private boolean isPhoneVaild() {
+    private boolean isPhoneValid() {
         String phone = mPhoneEditText.getText().toString();
         if (PelriTecUtils.isNullOrEmpty(phone)) {
             return false;
@@ -197,7 +196,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         return true;
     }
 
-    private boolean isPwdVaild() {
+    private boolean isPwdValid() {
         String pwd = mPwdEditText.getText().toString();
         if (PelriTecUtils.isNullOrEmpty(pwd)) {
             return false;
@@ -212,11 +211,11 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
             return;
         }
         int size = cids.size();
-        CharSequence[] str = new CharSequence[size];
+        CharSequence[] names = new CharSequence[size];
         for (int i = 1; i <= size; i++) {
-            str[i - 1] = "账号" + i;
+            names[i - 1] = "账号" + i;
         }
-        new AlertDialog.Builder(getActivity()).setTitle("请选择账号").setItems(str, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity()).setTitle("请选择账号").setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -261,9 +260,9 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
             try {
                 fr = new FileReader(txtFile);
                 BufferedReader br = new BufferedReader(fr);
-                String str;
-                while (!TextUtils.isEmpty(str = br.readLine())) {
-                    cids.add(str);
+                String cid;
+                while (!TextUtils.isEmpty(cid = br.readLine())) {
+                    cids.add(cid);
                 }
                 br.close();
                 fr.close();

@@ -70,12 +70,12 @@ public class PelriTecAuthFragment extends PelriTecBaseFragment {
             @Override
             public void onClick(View view) {
                 final String nameStr = mNameEditText.getText().toString().trim();
-                if (!isNmaeVaild(nameStr)) {
+                if (!isNameValid(nameStr)) {
                     PelriTecToast.showMessage(getActivity(), "真实姓名不合法");
                     return;
                 }
                 final String idStr = mIdEditText.getText().toString().trim();
-                if (!isIdCardVaild(idStr)) {
+                if (!isIdCardValid(idStr)) {
                     PelriTecToast.showMessage(getActivity(), "请输入正确格式身份证号");
                     return;
                 }
@@ -129,7 +129,7 @@ public class PelriTecAuthFragment extends PelriTecBaseFragment {
      * Empty or null input is rejected before the regex runs; the caller has already trimmed the
      * text.
      */
-    private boolean isIdCardVaild(String idCard) {
+    private boolean isIdCardValid(String idCard) {
         return !PelriTecUtils.isNullOrEmpty(idCard) && idCard.matches(ISIDCARD);
     }
 
@@ -137,7 +137,7 @@ public class PelriTecAuthFragment extends PelriTecBaseFragment {
      * The name must be one or more characters from the basic CJK range U+4E00 to U+9FA5, so Latin
      * letters, digits, spaces and the middle dot all fail.
      */
-    private boolean isNmaeVaild(String name) {
+    private boolean isNameValid(String name) {
         return !TextUtils.isEmpty(name) && name.matches(ISNAME);
     }
 

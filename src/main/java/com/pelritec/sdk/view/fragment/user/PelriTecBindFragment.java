@@ -52,13 +52,13 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
      * match. The allowed prefixes are 13x, 14 followed by 5 or 7, and 15, 17 and 18 with any third
      * digit except 4.
      */
-    private static final String VAILD_PHONE_REGEX = "^13[0-9]{1}[0-9]{8}$|17[012356789]{1}[0-9]{8}$|15[012356789]{1}[0-9]{8}$|18[012356789]{1}[0-9]{8}$|14[57]{1}[0-9]{8}$";//手机号码验证正则表达式
+    private static final String VALID_PHONE_REGEX = "^13[0-9]{1}[0-9]{8}$|17[012356789]{1}[0-9]{8}$|15[012356789]{1}[0-9]{8}$|18[012356789]{1}[0-9]{8}$|14[57]{1}[0-9]{8}$";//手机号码验证正则表达式
 
     /**
      * This matches the 11-character LengthFilter on the phone field, so the watcher checks the
      * number only once it is complete.
      */
-    private static final int VAILD_PHONE_LENGTH = 11;
+    private static final int VALID_PHONE_LENGTH = 11;
     /**
      * The resend cooldown is counted in seconds, with one handler message per second.
      */
@@ -68,17 +68,17 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View mView = inflater.inflate(PelriTecResourceUtil.getLayout(getActivity(), "ly_fragment_forget_pwd_layout"), container, false);
+        View view = inflater.inflate(PelriTecResourceUtil.getLayout(getActivity(), "ly_fragment_forget_pwd_layout"), container, false);
 
-        mBackBtn = (ImageView) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_back"));
-        mTitle = (TextView) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_title"));
-        mPhoneEditText = (EditText) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_phone"));
-        mSendVerBtn = (Button) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_obtain_ver_code_btn"));
-        mProgressBar = (ProgressBar) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_obtain_ver_code_progress"));
-        mVerEditText = (EditText) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_vercode"));
-        mPhoneEditClear = (ImageView) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_phone_clear"));
-        mVerEditClear = (ImageView) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_vercode_clear"));
-        mVerNextBtn = (Button) mView.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_next_step"));
+        mBackBtn = (ImageView) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_back"));
+        mTitle = (TextView) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_title"));
+        mPhoneEditText = (EditText) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_phone"));
+        mSendVerBtn = (Button) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_obtain_ver_code_btn"));
+        mProgressBar = (ProgressBar) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_obtain_ver_code_progress"));
+        mVerEditText = (EditText) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_vercode"));
+        mPhoneEditClear = (ImageView) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_phone_clear"));
+        mVerEditClear = (ImageView) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_vercode_clear"));
+        mVerNextBtn = (Button) view.findViewById(PelriTecResourceUtil.getId(getActivity(), "ly_ver_next_step"));
 
 
         // Each message shows arg1 and then queues arg1 - 1 one second later, so starting at 60 the
@@ -108,7 +108,7 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
 
         initViews();
 
-        return mView;
+        return view;
     }
 
     @Override
@@ -126,7 +126,7 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
         mTitle.setText(PelriTecResourceUtil.getString(getActivity(), "ly_user_center_bind_phone"));
         mPhoneEditText.setHint(PelriTecResourceUtil.getString(getActivity(), "ly_input_bind_phone"));
         mPhoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);//限制只能是输入手机号：
-        mPhoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});//限制长度为11；
+        mPhoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(VALID_PHONE_LENGTH)});//限制长度为11；
 
 
         mBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
         /**
          * 用户名是手机号码时自动填充
          */
-        if(PelriTecConfig.user.getUserName().matches(VAILD_PHONE_REGEX)) {
+        if(PelriTecConfig.user.getUserName().matches(VALID_PHONE_REGEX)) {
             mPhoneEditText.setText(PelriTecConfig.user.getUserName());
         }
 
@@ -172,8 +172,8 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
             public void afterTextChanged (Editable s) {
                 // A toast appears only when the length is exactly 11, so partial input stays
                 // quiet.
-                if (VAILD_PHONE_LENGTH == s.toString().length()) {
-                    if (!isPhoneVaild()) {
+                if (VALID_PHONE_LENGTH == s.toString().length()) {
+                    if (!isPhoneValid()) {
                         PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_sign_invaild_phone")));
                     }
                 }
@@ -182,7 +182,7 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
         mSendVerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isPhoneVaild()) {
+                if (!isPhoneValid()) {
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_sign_invaild_phone")));
                     return;
                 }
@@ -225,13 +225,13 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
         mVerNextBtn.setOnClickListener(new View.OnClickListener() {//绑定手机
             @Override
             public void onClick (View view) {
-                if (!isPhoneVaild()) {
+                if (!isPhoneValid()) {
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_sign_invaild_phone")));
                     return;
                 }
                 // The verification code is only checked for being non-empty; its format is left to
                 // the server.
-                if (!isVerCodeVaild()) {
+                if (!isVerCodeValid()) {
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_forget_pwd_invaild_ver_code")));
                     return;
                 }
@@ -271,12 +271,12 @@ public class PelriTecBindFragment extends PelriTecBaseFragment {
         mSendVerBtn.setText(text);
     }
 
-    private boolean isPhoneVaild() {
+    private boolean isPhoneValid() {
         String phoneNum = mPhoneEditText.getText().toString();
-        return !PelriTecUtils.isNullOrEmpty(phoneNum) && phoneNum.matches(VAILD_PHONE_REGEX);
+        return !PelriTecUtils.isNullOrEmpty(phoneNum) && phoneNum.matches(VALID_PHONE_REGEX);
     }
 
-    private boolean isVerCodeVaild() {
+    private boolean isVerCodeValid() {
         String verCode = mVerEditText.getText().toString();
         return !PelriTecUtils.isNullOrEmpty(verCode);
     }

@@ -184,9 +184,9 @@ public class PelriTecForgetPwdFragment extends PelriTecBaseFragment {
             public void onClick(View v) {
                 // The phone is checked first, so a bad phone and an empty code together report
                 // only the phone problem.
-                if(!isPhoneVaild()){
+                if(!isPhoneValid()){
                     PelriTecToast.showMessage(getActivity(), PelriTecConfig.user.getUserLimit().getUnameTip());
-                }else if(!isVerCodeVaild()){
+                }else if(!isVerCodeValid()){
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_forget_pwd_invaild_ver_code")));
                 }else{
                     final PelriTecProgressDialog dialog = PelriTecProgressDialog.createDialog(getActivity());
@@ -216,7 +216,7 @@ public class PelriTecForgetPwdFragment extends PelriTecBaseFragment {
         mSendVerBtn.setText(countDown);
     }
 
-    private boolean isPhoneVaild(){
+    private boolean isPhoneValid(){
         String phone = mPhoneEditText.getText().toString();
         // Checks only the length against the configured user-name limits; both bounds are
         // inclusive. The content is not checked.
@@ -224,7 +224,7 @@ public class PelriTecForgetPwdFragment extends PelriTecBaseFragment {
                 && phone.length() <= PelriTecConfig.user.getUserLimit().getUnameLenMax();
     }
 
-    private boolean isVerCodeVaild(){
+    private boolean isVerCodeValid(){
         String verCode = mVerEditText.getText().toString();
         // Any non-empty code passes; the server decides whether it is correct.
         return !PelriTecUtils.isNullOrEmpty(verCode);

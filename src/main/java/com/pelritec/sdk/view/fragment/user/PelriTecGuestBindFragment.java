@@ -43,13 +43,13 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
     private ImageView mPhoneEditClear;
     private ImageView mVerEditClear;
     private Button mVerNextBtn;
-    private static final int VAILD_PHONE_LENGTH = 11;
+    private static final int VALID_PHONE_LENGTH = 11;
     /**
      * Only the 13x branch is anchored at the start; every branch is anchored at the end.
      * String.matches tests the whole input, so in practice each alternative must cover all eleven
      * digits, for example 13812345678 or 14512345678.
      */
-    private static final String VAILD_PHONE_REGEX = "^13[0-9]{1}[0-9]{8}$|17[012356789]{1}[0-9]{8}$|" +
+    private static final String VALID_PHONE_REGEX = "^13[0-9]{1}[0-9]{8}$|17[012356789]{1}[0-9]{8}$|" +
             "15[012356789]{1}[0-9]{8}$|18[012356789]{1}[0-9]{8}$|14[57]{1}[0-9]{8}$";
     private Handler mCountDownHandler;
     private static final int COUNT_DOWN_TIME = 60;
@@ -116,7 +116,7 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
         mPhoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
         // The length cap equals the valid phone length, so afterTextChanged sees eleven characters
         // only once the field is full.
-        mPhoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(VAILD_PHONE_LENGTH)});
+        mPhoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(VALID_PHONE_LENGTH)});
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,8 +150,8 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
             public void afterTextChanged(Editable s) {
                 // Validates only at exactly eleven characters, so a warning is not shown on every
                 // keystroke while typing. Shorter input is checked when a button is pressed.
-                if (VAILD_PHONE_LENGTH == s.toString().length()) {
-                    if (!isPhoneVaild()) {
+                if (VALID_PHONE_LENGTH == s.toString().length()) {
+                    if (!isPhoneValid()) {
                         PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(),
                                 "ly_sign_invaild_phone")));
                     }
@@ -161,7 +161,7 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
         mSendVerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isPhoneVaild()) {
+                if (!isPhoneValid()) {
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(),
                             "ly_sign_invaild_phone")));
                 } else {
@@ -212,10 +212,10 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
         mVerNextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isPhoneVaild()) {
+                if (!isPhoneValid()) {
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(),
                             "ly_sign_invaild_phone")));
-                } else if (!isVerCodeVaild()) {
+                } else if (!isVerCodeValid()) {
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(),
                             "ly_forget_pwd_invaild_ver_code")));
                 } else {
@@ -254,13 +254,13 @@ public class PelriTecGuestBindFragment extends PelriTecBaseFragment {
         mSendVerBtn.setText(countDown);
     }
 
-    private boolean isPhoneVaild() {
+    private boolean isPhoneValid() {
         String phone = mPhoneEditText.getText().toString();
         // Empty input fails before the regex runs.
-        return !PelriTecUtils.isNullOrEmpty(phone) && phone.matches(VAILD_PHONE_REGEX);
+        return !PelriTecUtils.isNullOrEmpty(phone) && phone.matches(VALID_PHONE_REGEX);
     }
 
-    private boolean isVerCodeVaild() {
+    private boolean isVerCodeValid() {
         String verCode = mVerEditText.getText().toString();
         // Only non-emptiness is checked; the server decides whether the code is correct.
         return !PelriTecUtils.isNullOrEmpty(verCode);

@@ -96,9 +96,9 @@ public class PelriTecGuestPwdFragment extends PelriTecBaseFragment {
             @Override
             public void onClick(View v) {
                 final String uname = mNameEditText.getText().toString();
-                if (!isNameVaild()) {
+                if (!isNameValid()) {
                     PelriTecToast.showMessage(getActivity(), PelriTecConfig.user.getUserLimit().getUnameTip());
-                } else if (!isPwdVaild()) {
+                } else if (!isPwdValid()) {
                     PelriTecToast.showMessage(getActivity(), PelriTecConfig.user.getUserLimit().getPwdTip());
                 } else {
                     final PelriTecProgressDialog dialog = PelriTecProgressDialog.createDialog(getActivity());
@@ -149,7 +149,7 @@ public class PelriTecGuestPwdFragment extends PelriTecBaseFragment {
         });
     }
 
-    private boolean isPwdVaild() {
+    private boolean isPwdValid() {
         String pwd = mPwdEditText.getText().toString();
         // Both ends are inclusive. The max also caps input through the length filter, so in
         // practice only the minimum can fail here.
@@ -157,7 +157,7 @@ public class PelriTecGuestPwdFragment extends PelriTecBaseFragment {
                 pwd.length() <= PelriTecConfig.user.getUserLimit().getPwdLenMax();
     }
 
-    private boolean isNameVaild() {
+    private boolean isNameValid() {
         String name = mNameEditText.getText().toString();
         return !PelriTecUtils.isNullOrEmpty(name);
     }

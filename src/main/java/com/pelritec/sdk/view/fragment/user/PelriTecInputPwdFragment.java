@@ -52,7 +52,7 @@ public class PelriTecInputPwdFragment extends PelriTecBaseFragment {
     private void initViews() {
         mPwdEditText.setHint(PelriTecConfig.user.getUserLimit().getPwdTip());
         // The length filter caps typing at the configured maximum, so the maximum check in
-        // isPwdVaild can only fail if the limit changes after the view is built.
+        // isPwdValid can only fail if the limit changes after the view is built.
         mPwdEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(PelriTecConfig.user.getUserLimit().getPwdLenMax())});
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class PelriTecInputPwdFragment extends PelriTecBaseFragment {
             public void onClick(View v) {
                 // The password tip is shown for every failure, so empty, too short and too long
                 // all give the same message.
-                if(!isPwdVaild()){
+                if(!isPwdValid()){
                     PelriTecToast.showMessage(getActivity(), PelriTecConfig.user.getUserLimit().getPwdTip());
                 }else{
                     final PelriTecProgressDialog dialog = PelriTecProgressDialog.createDialog(getActivity());
@@ -111,7 +111,7 @@ public class PelriTecInputPwdFragment extends PelriTecBaseFragment {
      * Valid only when non-empty and its length lies within [pwdLenMin, pwdLenMax], both ends
      * inclusive; with min 6 and max 16, 6 and 16 characters pass and 5 or 17 fail.
      */
-    private boolean isPwdVaild(){
+    private boolean isPwdValid(){
         boolean result = true;
         String pwd = mPwdEditText.getText().toString();
         if(PelriTecUtils.isNullOrEmpty(pwd) || pwd.length()<PelriTecConfig.user.getUserLimit().getPwdLenMin() || pwd.length()>PelriTecConfig.user.getUserLimit().getPwdLenMax()){

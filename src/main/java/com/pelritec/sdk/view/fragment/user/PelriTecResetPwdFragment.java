@@ -87,7 +87,7 @@ public class PelriTecResetPwdFragment extends PelriTecBaseFragment {
                 }
                 // Both new fields are already known to be non-empty here; this checks that each
                 // length lies within the configured min and max inclusive.
-                if(!isPwdVaild()){
+                if(!isPwdValid()){
                     PelriTecToast.showMessage(getActivity(), PelriTecConfig.user.getUserLimit().getPwdTip());
                 }else if (mNewEditText.getText().toString().equals(mRepeatNewEditText.getText().toString())) {
                     final PelriTecProgressDialog dialog = PelriTecProgressDialog.createDialog(getActivity());
@@ -124,19 +124,19 @@ public class PelriTecResetPwdFragment extends PelriTecBaseFragment {
      * Both the new and the repeated password must be within [pwdLenMin, pwdLenMax]; with min 6,
      * "abc" in either field fails.
      */
-    private boolean isPwdVaild(){
+    private boolean isPwdValid(){
         boolean result = true;
-        boolean result_one = true;
-        boolean result_two = true;
-        String new_pwd = mNewEditText.getText().toString();
-        String new_repeat_pwd = mRepeatNewEditText.getText().toString();
-        if(new_pwd.length()<PelriTecConfig.user.getUserLimit().getPwdLenMin() || new_pwd.length()>PelriTecConfig.user.getUserLimit().getPwdLenMax()){
-            result_one = false;
+        boolean newPwdValid = true;
+        boolean repeatPwdValid = true;
+        String newPwd = mNewEditText.getText().toString();
+        String newRepeatPwd = mRepeatNewEditText.getText().toString();
+        if(newPwd.length()<PelriTecConfig.user.getUserLimit().getPwdLenMin() || newPwd.length()>PelriTecConfig.user.getUserLimit().getPwdLenMax()){
+            newPwdValid = false;
         }
-        if(new_repeat_pwd.length()<PelriTecConfig.user.getUserLimit().getPwdLenMin() || new_repeat_pwd.length()>PelriTecConfig.user.getUserLimit().getPwdLenMax()){
-            result_two = false;
+        if(newRepeatPwd.length()<PelriTecConfig.user.getUserLimit().getPwdLenMin() || newRepeatPwd.length()>PelriTecConfig.user.getUserLimit().getPwdLenMax()){
+            repeatPwdValid = false;
         }
-        if(!result_one || !result_two){
+        if(!newPwdValid || !repeatPwdValid){
             result = false;
         }
         return result;

@@ -90,11 +90,11 @@ public class PelriTecSignInFragment extends PelriTecBaseFragment {
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_sign_uncheck_agreement")));
                     return;
                 }
-                if(!isPhoneVaild()){
+                if(!isPhoneValid()){
                     PelriTecToast.showMessage(getActivity(), PelriTecConfig.user.getUserLimit().getUnameTip());
                     return;
                 }
-                if(!isPwdVaild()){
+                if(!isPwdValid()){
                     PelriTecToast.showMessage(getActivity(), PelriTecConfig.user.getUserLimit().getPwdTip());
                     return;
                 }
@@ -136,7 +136,7 @@ public class PelriTecSignInFragment extends PelriTecBaseFragment {
     /**
      * Only checks for a non-empty phone; format and minimum length are left to the server.
      */
-    private boolean isPhoneVaild(){
+    private boolean isPhoneValid(){
         boolean result = true;
         String phone = mPhoneEditText.getText().toString();
         if(PelriTecUtils.isNullOrEmpty(phone)){
@@ -149,7 +149,7 @@ public class PelriTecSignInFragment extends PelriTecBaseFragment {
      * Valid only when non-empty and its length lies within [pwdLenMin, pwdLenMax], both ends
      * inclusive.
      */
-    private boolean isPwdVaild(){
+    private boolean isPwdValid(){
         boolean result = true;
         String pwd = mPwdEditText.getText().toString();
         if(PelriTecUtils.isNullOrEmpty(pwd) || pwd.length()<PelriTecConfig.user.getUserLimit().getPwdLenMin() || pwd.length()>PelriTecConfig.user.getUserLimit().getPwdLenMax()){

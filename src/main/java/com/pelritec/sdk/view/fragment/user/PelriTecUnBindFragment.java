@@ -40,12 +40,12 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
      * match, every branch still has to cover the full 11 digits. For example "13812345678" passes
      * and "12812345678" fails.
      */
-    private static final String VAILD_PHONE_REGEX = "^13[0-9]{1}[0-9]{8}$|17[012356789]{1}[0-9]{8}$|15[012356789]{1}[0-9]{8}$|18[012356789]{1}[0-9]{8}$|14[57]{1}[0-9]{8}$";
+    private static final String VALID_PHONE_REGEX = "^13[0-9]{1}[0-9]{8}$|17[012356789]{1}[0-9]{8}$|15[012356789]{1}[0-9]{8}$|18[012356789]{1}[0-9]{8}$|14[57]{1}[0-9]{8}$";
     /**
      * Also used as the input length cap, so the format check in afterTextChanged only runs once
      * the field is full.
      */
-    private static final int VAILD_PHONE_LENGTH   = 11;
+    private static final int VALID_PHONE_LENGTH   = 11;
     /**
      * Number of seconds shown on the resend button before it is re-enabled.
      */
@@ -135,7 +135,7 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
         // The length filter replaces any filters set in the layout, so at most 11 characters can
         // be typed.
         mPhoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
-        mPhoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(VAILD_PHONE_LENGTH)});
+        mPhoneEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(VALID_PHONE_LENGTH)});
 
         mBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,8 +173,8 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
             public void afterTextChanged(Editable s) {
                 // Validation waits until exactly 11 characters are entered, so a partly typed
                 // number does not raise the invalid-phone toast on every keystroke.
-                if (VAILD_PHONE_LENGTH == s.toString().length()){
-                    if (!isPhoneVaild()){
+                if (VALID_PHONE_LENGTH == s.toString().length()){
+                    if (!isPhoneValid()){
                         PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_sign_invaild_phone")));
                     }
                 }
@@ -184,7 +184,7 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
         mSendVerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isPhoneVaild()){
+                if (!isPhoneValid()){
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_sign_invaild_phone")));
                     return;
                 }
@@ -233,9 +233,9 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
             @Override
             public void onClick(View v) {
                 //验证手机
-                if (!isPhoneVaild()){
+                if (!isPhoneValid()){
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_sign_invaild_phone")));
-                }else if (!isVerCodeVaild()){
+                }else if (!isVerCodeValid()){
                     PelriTecToast.showMessage(getActivity(), getString(PelriTecResourceUtil.getString(getActivity(), "ly_forget_pwd_invaild_ver_code")));
                 }else {
                     final PelriTecProgressDialog dialog = PelriTecProgressDialog.createDialog(getActivity());
@@ -276,13 +276,13 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
     }
 
     /**
-     * The number is valid only if it is non-empty and matches VAILD_PHONE_REGEX.
+     * The number is valid only if it is non-empty and matches VALID_PHONE_REGEX.
      */
-    private boolean isPhoneVaild(){
+    private boolean isPhoneValid(){
         String phone = mPhoneEditText.getText().toString();
         boolean ok = false;
         if (!PelriTecUtils.isNullOrEmpty(phone)){
-            if (phone.matches(VAILD_PHONE_REGEX)){
+            if (phone.matches(VALID_PHONE_REGEX)){
                 ok = true;
             }
         }
@@ -293,7 +293,7 @@ public class PelriTecUnBindFragment extends PelriTecBaseFragment{
      * The only check on the code is that it is non-empty. Its length and format are left to the
      * server.
      */
-    private boolean isVerCodeVaild(){
+    private boolean isVerCodeValid(){
         String verCode = mVerEditText.getText().toString();
         boolean ok = true;
         if (PelriTecUtils.isNullOrEmpty(verCode)){
